@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's DefaultVertexFormats: the vertex format the mod names.
+package net.minecraft.client.renderer.vertex;
+
+public class DefaultVertexFormats {
+    public static final VertexFormat field_181706_f = new VertexFormat();
+}

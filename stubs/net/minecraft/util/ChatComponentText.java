@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's ChatComponentText: plain chat text.
+package net.minecraft.util;
+
+public class ChatComponentText implements IChatComponent {
+    private final String text;
+    public ChatComponentText(String text) { this.text = text; }
+    @Override public String func_150260_c() { return text; }
+    @Override public String toString() { return text; }
+}
