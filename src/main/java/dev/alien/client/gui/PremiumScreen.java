@@ -26,6 +26,7 @@ public class PremiumScreen extends GuiScreen {
         try {
             GL11.glScalef(appliedScale, appliedScale, 1f);
             drawContents(Math.round(mouseX / appliedScale), Math.round(mouseY / appliedScale), partialTicks);
+            Ui.notifications(field_146294_l, field_146295_m);
         } finally {
             GL11.glPopMatrix();
             Ui.finishFrame();

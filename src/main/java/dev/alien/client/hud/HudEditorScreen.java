@@ -162,7 +162,6 @@ public final class HudEditorScreen extends PremiumScreen {
 
         super.drawContents(mx, my, delta);
         custom.func_146194_f();
-        Notifications.render(field_146294_l, field_146295_m);
         if (field_146295_m > 280) field_146289_q.func_78276_b(field_146289_q.func_78269_a(status, field_146294_l - rail - 28),
                 rail + 20, 100, AlienClient.get().config().ui.muted);
     }

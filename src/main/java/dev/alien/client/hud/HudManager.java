@@ -1,6 +1,7 @@
 package dev.alien.client.hud;
 
 import dev.alien.client.AlienClient;
+import dev.alien.client.gui.Ui;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
@@ -115,6 +116,7 @@ public final class HudManager {
                 render(entry.getKey(), entry.getValue(), resolution.func_78326_a(), resolution.func_78328_b(), false);
             }
         }
+        Ui.notifications(resolution.func_78326_a(), resolution.func_78328_b());
     }
 
     @SubscribeEvent

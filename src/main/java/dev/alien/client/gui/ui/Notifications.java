@@ -7,6 +7,9 @@ import java.util.Deque;
 
 public final class Notifications {
     private static final Deque<Toast> ACTIVE = new ArrayDeque<Toast>();
+    private static long drawn;
+    /** Toasts drawn so far; never reset. */
+    public static long drawn() {return drawn;}
     private Notifications() {}
     /**
      * Keeps at most three toasts, dropping the oldest first. Null or empty messages are ignored.
@@ -29,6 +32,7 @@ public final class Notifications {
             Ui.rounded(x, y, w, 28, 6, Ui.alpha(Ui.theme().surfaceRaised, .97F * fade));
             Ui.rounded(x + 6, y + 7, 2, 14, 1, Ui.alpha(Ui.accent(), fade));
             Ui.text(Ui.font().func_78269_a(toast.text, w - 25), x + 15, y + 9, Ui.alpha(Ui.theme().text, fade));
+            drawn++;
         }
     }
     private static final class Toast {final String text; final long since; Toast(String text, long since) {this.text = text; this.since = since;}}
