@@ -61,6 +61,9 @@ public final class Launcher {
         MinecraftForge.EVENT_BUS.clear();
         FMLCommonHandler.instance().bus().clear();
         KeyBinding.reset();
+        for (int key = 1; key < Keyboard.KEYBOARD_SIZE; key++) Keyboard.setEvent(key, '\0', false);
+        for (int button = 0; button < 16; button++) Mouse.setEvent(button, false, 0, 0, 0);
+        Mouse.setEvent(-1, false, 0, 0, 0);
         gameDirectory.mkdirs();
         mc = new Minecraft(gameDirectory);
         Class<?> type = Class.forName(MOD_CLASS);

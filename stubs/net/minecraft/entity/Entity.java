@@ -50,11 +50,12 @@ public class Entity {
         field_70161_v = field_70166_s = field_70136_U = z;
     }
 
-    /** One game tick: previous and last-tick positions follow, age counts up. */
+    /** One game tick: previous and last-tick positions follow, the entity moves by its motion, age counts up. */
     public void func_70071_h_() {
         field_70169_q = field_70142_S = field_70165_t;
         field_70167_r = field_70137_T = field_70163_u;
         field_70166_s = field_70136_U = field_70161_v;
+        field_70165_t += field_70159_w; field_70163_u += field_70181_x; field_70161_v += field_70179_y;
         field_70126_B = field_70177_z;
         field_70127_C = field_70125_A;
         field_70173_aa++;

@@ -9,6 +9,7 @@ import net.minecraft.block.Block;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemBlock;
+import net.minecraft.item.ItemPotion;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.EnumFacing;
@@ -30,7 +31,9 @@ public class PlayerControllerMP {
     public boolean func_78769_a(EntityPlayer player, World world, ItemStack stack) {
         if (stack == null) return false;
         uses.add(stack);
-        player.func_71008_a(stack);
+        // A splash potion is thrown at once; anything else is held in use.
+        if (stack.func_77973_b() instanceof ItemPotion && ItemPotion.func_77831_g(stack.func_77960_j())) stack.field_77994_a--;
+        else player.func_71008_a(stack);
         return true;
     }
     public boolean func_178890_a(net.minecraft.client.entity.EntityPlayerSP player, WorldClient world, ItemStack stack,

@@ -39,7 +39,7 @@ public final class CombatStudioScreen extends PremiumScreen {
             toggle(34, left + half + 8, 170, half, "Visible targets", c.visibleTargetsOnly);
         } else {
             CombatConfig c = config();
-            int stride = Math.max(24, Math.min(37, (field_146295_m - 148) / 3));
+            int stride = Math.max(24, Math.min(37, (field_146295_m - 148) / 4));
             slider(40, 109, "Aim strength", .01F, 1F, .01F, c.aimStrength, v -> c.aimStrength = v);
             slider(41, 109 + stride, "Aim field of view", 5F, 180F, 1F,
                     c.aimFov, v -> c.aimFov = v);

@@ -30,6 +30,7 @@ public final class FullToolsScreen extends PremiumScreen {
     @Override protected void func_146284_a(GuiButton b) throws IOException {
         if(b.field_146127_k==0) {AlienClient.get().save();field_146297_k.func_147108_a(parent);return;}
         if(b.field_146127_k==60){field_146297_k.func_147108_a(new CombatStudioScreen(this));return;}
+        if(b.field_146127_k>=150&&b.field_146127_k<=152)return;
         if(b.field_146127_k>=100&&b.field_146127_k<=105)AlienClient.get().modules().toggle(IDS[b.field_146127_k-100]); if(b.field_146127_k==106)c().tools.splashPotions=!c().tools.splashPotions;if(b.field_146127_k==7)c().enabled=!c().enabled; c().preset="CUSTOM"; AlienClient.get().save();func_73866_w_();
     }
     @Override public void drawContents(int mx,int my,float pt){Ui.background(field_146294_l,field_146295_m);Ui.text("UNIFIED / FULL MODULES",15,17,Ui.theme().text);String world=field_146297_k.field_71441_e==null?"No world":field_146297_k.func_71356_B()?"Local world":(AlienClient.get().combatSession().isApproved(field_146297_k.field_71441_e,c())?"Session allowed":"Session blocked");Ui.centered("Master "+(c().enabled?"ON":"OFF")+" / "+world,field_146294_l/2,36,Ui.theme().muted);super.drawContents(mx,my,pt);}

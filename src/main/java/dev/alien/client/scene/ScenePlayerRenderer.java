@@ -15,7 +15,7 @@ import org.lwjgl.opengl.GL11;
  * X-ray bones drawn through walls in Skeleton mode.
  */
 public final class ScenePlayerRenderer extends RenderPlayer {
-    /** Bodies and held items drawn through the glass shader; never reset. */
+    /** Bodies and held items drawn in Glass mode (through the glass shader when it is ready); never reset. */
     static long glassBodies, glassHeld;
 
     public ScenePlayerRenderer(RenderManager manager, boolean slim) { super(manager, slim); }

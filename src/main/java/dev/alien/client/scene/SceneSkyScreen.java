@@ -44,6 +44,8 @@ public final class SceneSkyScreen extends PremiumScreen {
     @Override protected void func_146284_a(GuiButton button) {
         // Done saves and leaves before the rebuild at the end.
         if (button.field_146127_k == 0) { AlienClient.get().save(); this.field_146297_k.func_147108_a(parent); return; }
+        // Sliders report through their own callback; a rebuild here would end the drag.
+        if (button.field_146127_k >= 30 && button.field_146127_k <= 32) return;
         if (button.field_146127_k == 6) { c().sky = "Realistic"; c().enabled = true; }
         if (button.field_146127_k == 7) { this.field_146297_k.func_147108_a(new SkyPolishScreen(this)); return; }
         // A card's label becomes the sky name.

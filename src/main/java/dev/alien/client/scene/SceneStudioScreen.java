@@ -44,6 +44,8 @@ public final class SceneStudioScreen extends PremiumScreen {
 
     @Override protected void func_146284_a(GuiButton b) throws IOException {
         SceneConfig s = scenes(); CosmeticConfig.Accessory a = outfit();
+        // Sliders report through their own callback; a rebuild here would end the drag.
+        if (b.field_146127_k == 30 || b.field_146127_k == 31) return;
         if (b.field_146127_k == 0) {AlienClient.get().save(); field_146297_k.func_147108_a(parent); return;}
         // Each effect button sets s.enabled to true, whether it turns the effect on or off.
         if (b.field_146127_k == 1) {s.shockwave = !s.shockwave; s.enabled = true;}
