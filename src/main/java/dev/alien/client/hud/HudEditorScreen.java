@@ -223,8 +223,11 @@ public final class HudEditorScreen extends PremiumScreen {
             case 45: cfg().opacity = cfg().opacity > .95F ? .30F : Math.min(1F, cfg().opacity + .1F); break;
             case 46: cfg().showGrid = !cfg().showGrid; break;
             case 51:
-                HudLayouts.exportLayout(AlienClient.get().store().directory(), cfg());
-                status = "Exported hud/exports/layout.json"; break;
+                try {
+                    HudLayouts.exportLayout(AlienClient.get().store().directory(), cfg());
+                    status = "Exported hud/exports/layout.json";
+                } catch (IOException ex) { status = ex.getMessage(); }
+                break;
             case 52:
                 try {
                     AlienClient.get().config().hud = HudLayouts.importLayout(AlienClient.get().store().directory());

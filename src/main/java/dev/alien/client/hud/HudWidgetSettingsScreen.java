@@ -110,6 +110,8 @@ public final class HudWidgetSettingsScreen extends PremiumScreen {
         int id = b.field_146127_k;
         HudConfig c = hud();
         CrosshairConfig h = c.crosshair;
+        // Sliders apply while dragging; rebuilding here would replace the slider mid-drag.
+        if (b instanceof Ui.Slider) return;
         if (id == 0) {
             AlienClient.get().save();
             field_146297_k.func_147108_a(parent);
