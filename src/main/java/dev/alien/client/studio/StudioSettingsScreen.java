@@ -51,6 +51,10 @@ public final class StudioSettingsScreen extends PremiumScreen {
 
     @Override
     protected void func_146284_a(GuiButton b) {
+        // Sliders 1-4 handle their own press and drag; rebuilding here would replace them mid-drag.
+        if (b.field_146127_k >= 1 && b.field_146127_k <= 4) {
+            return;
+        }
         if (b.field_146127_k == 0) {
             AlienClient.get().save();
             field_146297_k.func_147108_a(parent);
@@ -65,7 +69,7 @@ public final class StudioSettingsScreen extends PremiumScreen {
         if (b.field_146127_k == 7) {
             c().nameTags = !c().nameTags;
         }
-        // Any id other than 0 saves and rebuilds, even an id with no toggle.
+        // Any other id saves and rebuilds, even an id with no toggle.
         AlienClient.get().save();
         func_73866_w_();
     }
