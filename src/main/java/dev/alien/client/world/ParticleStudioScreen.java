@@ -64,6 +64,8 @@ public final class ParticleStudioScreen extends PremiumScreen {
 
     @Override protected void func_146284_a(GuiButton button) throws IOException {
         if (button.field_146127_k == 0) { AlienClient.get().save(); field_146297_k.func_147108_a(parent); return; }
+        // Sliders 20-25 write through their callbacks; rebuilding here would replace them mid-drag.
+        if (button.field_146127_k >= 20 && button.field_146127_k <= 25) return;
         if (button.field_146127_k >= 1 && button.field_146127_k <= 3) ParticlePresets.apply(c(), (new String[]{"PvP", "Cinematic", "Sakura"})[button.field_146127_k - 1]);
         if (button.field_146127_k >= 10 && button.field_146127_k <= 13) c().shape = (new String[]{"Diamond", "Petal", "Spark", "Orb"})[button.field_146127_k - 10];
         if (button.field_146127_k == 33) c().enabled = !c().enabled;
@@ -76,8 +78,7 @@ public final class ParticleStudioScreen extends PremiumScreen {
                     v -> { if (primary) c().color = v & 0xFFFFFF; else c().secondaryColor = v & 0xFFFFFF; }));
             return;
         }
-        // Any other id, unknown ones included, also saves and rebuilds so the toggle label
-        // updates.
+        // Any other id also saves and rebuilds so the toggle label updates.
         AlienClient.get().save();
         func_73866_w_();
     }

@@ -114,7 +114,7 @@ public final class WorldStudioScreen extends PremiumScreen {
         WorldStudioVisuals.frame(field_146294_l, field_146295_m, "World studio", "Sky & atmosphere", "world");
         WorldStudioVisuals.panorama(mainX, bodyY, mainW, previewH, settings(), true);
         if (page == 3) {
-            Ui.text("PNG panorama / 3×2 cubemap", mainX, bodyY + previewH + 10, Ui.theme().muted);
+            Ui.text(field_146289_q.func_78269_a("PNG panorama / 3×2 cubemap · " + WorldManager.lastImportMessage, mainW), mainX, bodyY + previewH + 10, Ui.theme().muted);
             if (skybox != null) skybox.func_146194_f();
         }
         // Buttons are drawn here so the swatches painted afterwards sit on top of them.
