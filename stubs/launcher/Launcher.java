@@ -137,6 +137,7 @@ public final class Launcher {
             FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             if (mc.field_71462_r != null) mc.field_71462_r.func_73876_c();
             if (mc.field_71441_e != null) {
+                mc.field_71441_e.func_72877_b(mc.field_71441_e.func_72820_D() + 1);
                 for (Entity entity : new ArrayList<Entity>(mc.field_71441_e.field_72996_f)) entity.func_70071_h_();
             }
             FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

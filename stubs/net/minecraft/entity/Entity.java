@@ -34,7 +34,6 @@ public class Entity {
     public void setName(String name) { this.name = name; }
     public float func_70047_e() { return field_70131_O * 0.85F; }
     public boolean func_70093_af() { return sneaking; }
-    public void setSneaking(boolean value) { sneaking = value; }
     public boolean func_70051_ag() { return sprinting; }
     public void func_70031_b(boolean value) { sprinting = value; }
     public boolean func_82150_aj() { return invisible; }

@@ -35,11 +35,6 @@ public class World {
         field_72996_f.add(entity);
         if (entity instanceof EntityPlayer) field_73010_i.add((EntityPlayer) entity);
     }
-    public void func_72900_e(Entity entity) {
-        entity.field_70128_L = true;
-        field_72996_f.remove(entity);
-        field_73010_i.remove(entity);
-    }
     public Entity func_73045_a(int id) {
         for (Entity entity : field_72996_f) if (entity.func_145782_y() == id) return entity;
         return null;

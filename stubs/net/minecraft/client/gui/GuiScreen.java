@@ -32,7 +32,6 @@ public class GuiScreen extends Gui {
     public static String func_146277_j() { return clipboard; }
     public static void func_146275_d(String text) { clipboard = text == null ? "" : text; }
     public static boolean func_146272_n() { return Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT); }
-    public static boolean func_146271_m() { return Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL); }
 
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) throws IOException {
         if (mouseButton != 0) return;

@@ -14,5 +14,4 @@ public class ScaledResolution {
 
     public int func_78326_a() { return width; }
     public int func_78328_b() { return height; }
-    public int func_78325_e() { return scale; }
 }

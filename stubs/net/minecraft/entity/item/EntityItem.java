@@ -14,6 +14,4 @@ public class EntityItem extends Entity {
         this.stack = stack;
         field_70130_N = field_70131_O = 0.25F;
     }
-
-    public ItemStack func_92059_d() { return stack; }
 }

@@ -22,10 +22,8 @@ public class EntityPlayer extends net.minecraft.entity.EntityLivingBase {
     public FoodStats func_71024_bL() { return food; }
     public boolean func_71043_e(boolean ignoreHunger) { return ignoreHunger || food.func_75116_a() < 20; }
     public boolean func_175149_v() { return spectator; }
-    public void setSpectator(boolean value) { spectator = value; }
     public boolean func_70608_bn() { return sleeping; }
     public boolean func_71039_bw() { return using != null; }
     public void func_71008_a(ItemStack stack) { using = stack; }
-    public void func_71034_by() { using = null; }
     public void func_145747_a(IChatComponent message) { chat.add(message.func_150260_c()); }
 }
