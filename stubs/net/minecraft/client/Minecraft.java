@@ -38,7 +38,7 @@ public class Minecraft {
     public final GameSettings field_71474_y = new GameSettings();
     private final TextureManager textures = new TextureManager();
     private final TextureMap blocks = new TextureMap();
-    public final FontRenderer field_71466_p = new FontRenderer(field_71474_y, new ResourceLocation("textures/font/ascii.png"), textures, false);
+    public FontRenderer field_71466_p = new FontRenderer(field_71474_y, new ResourceLocation("textures/font/ascii.png"), textures, false);
     private final RenderManager renderManager = new RenderManager();
     private final RenderItem renderItem = new RenderItem();
     private final ItemRenderer itemRenderer = new ItemRenderer();

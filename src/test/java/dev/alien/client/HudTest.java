@@ -18,12 +18,17 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.entity.AbstractClientPlayer;
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -76,8 +81,16 @@ public class HudTest {
         AbstractClientPlayer bob = bob(game, 2);
         game.mc.field_71442_b.func_78764_a(game.mc.field_71439_g, bob);
         bob.func_70606_j(10);
+        // A helmet slot item that takes no damage, such as a pumpkin, shows "--", not "0%".
+        game.mc.field_71439_g.field_71071_by.field_70460_b[3] = new ItemStack(new Item(), 1, 0);
+        game.mod().config().hud.modernFont = false;
+        final List<String> texts = new ArrayList<String>();
+        game.mc.field_71466_p = new FontRenderer(game.mc.field_71474_y, null, null, false) {
+            @Override public int func_175065_a(String text, float x, float y, int color, boolean shadow) { texts.add(text); return 0; }
+        };
         game.launcher.frame();
         assertEquals(new HashSet<String>(Arrays.asList("target", "crosshair", "keys", "cps", "armor", "indicators")), drawn().keySet());
+        assertTrue(texts.contains("--") && !texts.contains("0%"));
         assertFalse(((String) state(HudManager.class, "clockText", null)).isEmpty());
         assertNotNull(state(HudManager.class, "cachedModules", null));
         float health = UltimateHud.displayedHealth();
@@ -212,6 +225,10 @@ public class HudTest {
         Files.write(imported.toPath(), "{\"customText\":\"Imported\",\"theme\":\"Cyan\"}".getBytes(StandardCharsets.UTF_8));
         game.press("Import");
         assertEquals("Imported", game.mod().config().hud.customText);
+        // The open editor's text field shows the imported text, so typing in it keeps it.
+        game.launcher.click(400, 184, false);
+        game.launcher.type("!");
+        assertEquals("Imported!", game.mod().config().hud.customText);
         assertEquals("Cyan", game.mod().config().hud.theme);
         assertTrue(game.mod().config().hud.widgets.get("brand").enabled);
         assertTrue(saved(game).contains("Imported"));

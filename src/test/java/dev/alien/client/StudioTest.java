@@ -77,6 +77,7 @@ public class StudioTest {
         assertEquals("Sakura/Sunset/Rain", s.scene + "/" + s.time + "/" + s.weather);
         game.launcher.drag(40, 100, 60, 110);
         assertFalse(s.orbit);
+        assertEquals("Camera / Fixed", game.button(4).field_146126_j);
         assertEquals(35F, s.cameraYaw, 0.01F);
         assertEquals(19F, s.cameraPitch, 0.01F);
         game.launcher.scroll(1);
@@ -169,6 +170,9 @@ public class StudioTest {
         game.press("Rename");
         assertTrue(game.config("profiles/dusk.json").isFile());
         assertFalse(game.config("profiles/Alien_Night.json").exists());
+        Field loaded = ProfileLibraryScreen.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        assertEquals("the IN USE mark follows the rename", "dusk", loaded.get(game.screen()));
         game.press("Export JSON file");
         assertTrue(game.config("exports/dusk.json").isFile());
         game.press("Copy JSON");
@@ -197,6 +201,21 @@ public class StudioTest {
         game.launcher.key("ESCAPE");
         game.launcher.key("ESCAPE");
         assertNull(game.mc.func_110434_K().func_110581_b(photo));
+
+        // Rename moves the thumbnail with the profile, and Delete removes it.
+        game.press("Config library");
+        game.press("my_profile");
+        rename(game, "shot");
+        game.press("Rename");
+        game.launcher.frame();
+        File moved = game.config("screenshots/profile-shot.png");
+        assertTrue(moved.isFile() && !png.exists());
+        ResourceLocation shown = new ResourceLocation("dynamic/profile_photo_2");
+        assertNotNull(game.mc.func_110434_K().func_110581_b(shown));
+        game.press("Delete");
+        game.press("Delete");
+        assertFalse(moved.exists());
+        assertNull(game.mc.func_110434_K().func_110581_b(shown));
     }
 
     @Test public void multiplayerListIsSwappedOverTheMenuScene() throws Exception {

@@ -231,6 +231,7 @@ public final class HudEditorScreen extends PremiumScreen {
             case 52:
                 try {
                     AlienClient.get().config().hud = HudLayouts.importLayout(AlienClient.get().store().directory());
+                    custom.func_146180_a(cfg().customText);
                     status = "HUD layout imported";
                 } catch (IOException ex) { status = ex.getMessage(); }
                 break;

@@ -318,6 +318,11 @@ public final class UltimateHud extends Gui {
                 text("Empty slot", 29, y + 5, muted());
                 continue;
             }
+            // Items without durability show "--", as HudManager's armor branch does.
+            if (!st.func_77984_f()) {
+                text("--", 29, y + 5, textColor());
+                continue;
+            }
             int max = st.func_77958_k();
             // Example: max 240 with 200 damage gives 40 left and f ≈ 0.17, shown as "17%" in red
             // because it is below 0.2.

@@ -82,6 +82,7 @@ public final class MenuSceneScreen extends PremiumScreen {
             dragX = x;
             dragY = y;
             studio().orbit = false;
+            func_73866_w_();
         }
         super.func_73864_a(x, y, button);
     }

@@ -13,6 +13,8 @@ import dev.alien.client.module.ModuleManager;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -143,7 +145,10 @@ public final class ProfileLibraryScreen extends PremiumScreen {
             if (button.field_146127_k >= 100) { selected = names.get(button.field_146127_k - 100); pendingDelete = ""; preview = store().previewProfile(selected); func_73866_w_(); return; }
             if (button.field_146127_k == 10) { if (!store().loadProfile(selected)) throw new IOException("Profile not found"); loaded=selected; preview = store().previewProfile(selected); message=selected+" is now in use"; }
             if (button.field_146127_k == 11) { store().duplicateProfile(selected, target); message="Duplicated as "+target; }
-            if (button.field_146127_k == 12) { store().renameProfile(selected, target); selected=target; preview = store().previewProfile(selected); message="Renamed to "+target; }
+            if (button.field_146127_k == 12) { store().renameProfile(selected, target); if (loaded.equals(selected)) loaded=target;
+                // The thumbnail follows the profile to its new name.
+                File photo=forgetPhoto(selected); if (photo.isFile()) Files.move(photo.toPath(), forgetPhoto(target).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                selected=target; preview = store().previewProfile(selected); message="Renamed to "+target; }
             if (button.field_146127_k == 13) message="Exported "+store().exportProfile(selected).getName();
             if (button.field_146127_k == 14) { GuiScreen.func_146275_d(store().profileJson(selected)); message="JSON copied; paste to share/import locally"; }
             if (button.field_146127_k == 15) {
@@ -153,12 +158,11 @@ public final class ProfileLibraryScreen extends PremiumScreen {
                 ScreenShotHelper.func_148259_a(root, "profile-"+selected+".png", field_146297_k.field_71443_c, field_146297_k.field_71440_d, field_146297_k.func_147110_a());
                 // Clearing the rejection and the cached texture makes the next frame read the new
                 // image.
-                thumbnails.invalidate(new File(root,"screenshots/profile-"+selected+".png"));
-                ResourceLocation old=photos.remove(selected); if(old!=null) field_146297_k.func_110434_K().func_147645_c(old);
+                forgetPhoto(selected);
                 message="Saved the actual current framebuffer";
             }
             // The first click only arms; a second click on the same profile deletes it.
-            if (button.field_146127_k == 16) { if(!selected.equals(pendingDelete)){pendingDelete=selected; message="Click Delete again to remove "+selected;}else{store().deleteProfile(selected); selected=""; preview=null; pendingDelete=""; message="Profile deleted";} }
+            if (button.field_146127_k == 16) { if(!selected.equals(pendingDelete)){pendingDelete=selected; message="Click Delete again to remove "+selected;}else{store().deleteProfile(selected); Files.deleteIfExists(forgetPhoto(selected).toPath()); selected=""; preview=null; pendingDelete=""; message="Profile deleted";} }
             if (button.field_146127_k == 17) { selected=""; preview=null; scroll=0; }
             rebuild();
         } catch (Exception failure) { message = failure.getMessage() == null ? failure.getClass().getSimpleName() : failure.getMessage(); }
@@ -191,6 +195,8 @@ public final class ProfileLibraryScreen extends PremiumScreen {
      * image just leaves the slot empty, and runtime errors are swallowed so drawing continues.
      */
     private void photo(int x,int y,int w,int h){try{ResourceLocation t=photos.get(selected);if(t==null){File f=new File(store().directory(),"screenshots/profile-"+selected+".png");BufferedImage image=thumbnails.load(f);if(image==null)return;if(photos.size()>=16){String oldest=photos.keySet().iterator().next();field_146297_k.func_110434_K().func_147645_c(photos.remove(oldest));}t=field_146297_k.func_110434_K().func_110578_a("profile_photo",new DynamicTexture(image));photos.put(selected,t);}GlStateManager.func_179131_c(1,1,1,1);field_146297_k.func_110434_K().func_110577_a(t);Gui.func_152125_a(x,y,0,0,w,h,w,h,w,h);}catch(RuntimeException ignored){}}
+    /** Drops the profile's cached thumbnail texture and rejection, and returns its screenshot file. */
+    private File forgetPhoto(String profile){File f=new File(store().directory(),"screenshots/profile-"+profile+".png");thumbnails.invalidate(f);ResourceLocation old=photos.remove(profile);if(old!=null)field_146297_k.func_110434_K().func_147645_c(old);return f;}
     /**
      * Escape first backs out of an opened profile to the list, then closes the screen.
      */
