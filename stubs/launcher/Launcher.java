@@ -65,7 +65,7 @@ public final class Launcher {
         for (int button = 0; button < 16; button++) Mouse.setEvent(button, false, 0, 0, 0);
         Mouse.setEvent(-1, false, 0, 0, 0);
         gameDirectory.mkdirs();
-        mc = new Minecraft(gameDirectory);
+        mc = new Minecraft();
         Class<?> type = Class.forName(MOD_CLASS);
         if (!type.isAnnotationPresent(Mod.class)) throw new IllegalStateException(MOD_CLASS + " is not a @Mod");
         mod = type.getDeclaredConstructor().newInstance();
@@ -98,12 +98,13 @@ public final class Launcher {
         join();
     }
 
-    public void server(String address) {
+    /** Joins a server; ping is the round trip in milliseconds that the player list reports. */
+    public void server(String address, int ping) {
         leave();
-        mc.serverData = new ServerData("Server", address);
+        mc.serverData = new ServerData(address);
         join();
         mc.netHandler = new NetHandlerPlayClient();
-        mc.netHandler.players.put(mc.field_71439_g.func_110124_au(), new NetworkPlayerInfo(42));
+        mc.netHandler.players.put(mc.field_71439_g.func_110124_au(), new NetworkPlayerInfo(ping));
     }
 
     private void join() {
@@ -136,7 +137,7 @@ public final class Launcher {
         for (int i = 0; i < count; i++) {
             FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             if (mc.field_71462_r != null) mc.field_71462_r.func_73876_c();
-            if (mc.field_71441_e != null) {
+            if (mc.field_71441_e != null && !mc.func_147113_T()) {
                 mc.field_71441_e.func_72877_b(mc.field_71441_e.func_72820_D() + 1);
                 for (Entity entity : new ArrayList<Entity>(mc.field_71441_e.field_72996_f)) entity.func_70071_h_();
             }
@@ -151,6 +152,8 @@ public final class Launcher {
         ScaledResolution resolution = new ScaledResolution(mc);
         if (mc.field_71441_e != null && mc.field_71439_g != null) {
             Entity view = mc.func_175606_aa();
+            mc.func_175598_ae().field_78735_i = view.field_70177_z;
+            mc.func_175598_ae().field_78732_j = view.field_70125_A;
             MinecraftForge.EVENT_BUS.post(new FOVUpdateEvent(1.0F));
             MinecraftForge.EVENT_BUS.post(new EntityViewRenderEvent.CameraSetup(view, partial, view.field_70177_z, view.field_70125_A, 0.0F));
             MinecraftForge.EVENT_BUS.post(new EntityViewRenderEvent.FogColors(view, partial, 0.7F, 0.8F, 1.0F));
@@ -321,7 +324,7 @@ public final class Launcher {
             try {
                 switch (w[0]) {
                     case "world": game.world(); chatSeen = 0; break;
-                    case "server": game.server(w[1]); chatSeen = 0; break;
+                    case "server": game.server(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); chatSeen = 0; break;
                     case "leave": game.leave(); chatSeen = 0; break;
                     case "key": game.key(w[1]); break;
                     case "hold": game.hold(w[1]); break;

@@ -3,8 +3,6 @@
 // frames and input are driven by the launcher.
 package net.minecraft.client;
 
-import java.io.File;
-
 import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.FontRenderer;
@@ -33,7 +31,6 @@ import net.minecraftforge.common.MinecraftForge;
 public class Minecraft {
     private static Minecraft instance;
     private static int fps;
-    public final File field_71412_D;
     public int field_71443_c = 854, field_71440_d = 480;
     public final GameSettings field_71474_y = new GameSettings();
     private final TextureManager textures = new TextureManager();
@@ -53,10 +50,9 @@ public class Minecraft {
     public IntegratedServer integratedServer;
     public ServerData serverData;
     public NetHandlerPlayClient netHandler;
-    public boolean paused, running = true;
+    public boolean running = true;
 
-    public Minecraft(File gameDirectory) {
-        field_71412_D = gameDirectory;
+    public Minecraft() {
         instance = this;
     }
 
@@ -74,7 +70,8 @@ public class Minecraft {
     public Framebuffer func_147110_a() { return framebuffer; }
     public NetHandlerPlayClient func_147114_u() { return netHandler; }
     public Entity func_175606_aa() { return field_71439_g; }
-    public boolean func_147113_T() { return paused; }
+    /** Paused in singleplayer while the open screen pauses the game. */
+    public boolean func_147113_T() { return func_71356_B() && field_71462_r != null && field_71462_r.func_73868_f(); }
     public boolean func_71356_B() { return integratedServer != null; }
     public IntegratedServer func_71401_C() { return integratedServer; }
     public ServerData func_147104_D() { return serverData; }

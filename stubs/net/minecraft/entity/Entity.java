@@ -18,7 +18,7 @@ public class Entity {
     public double field_70165_t, field_70163_u, field_70161_v;
     public double field_70169_q, field_70167_r, field_70166_s;
     public double field_70142_S, field_70137_T, field_70136_U;
-    public double field_70159_w, field_70181_x, field_70179_y;
+    public double field_70159_w, field_70179_y;
     public float field_70177_z, field_70125_A, field_70126_B, field_70127_C;
     public boolean field_70122_E = true, field_70123_F, field_70128_L;
     public float field_70130_N = 0.6F, field_70131_O = 1.8F;
@@ -54,7 +54,7 @@ public class Entity {
         field_70169_q = field_70142_S = field_70165_t;
         field_70167_r = field_70137_T = field_70163_u;
         field_70166_s = field_70136_U = field_70161_v;
-        field_70165_t += field_70159_w; field_70163_u += field_70181_x; field_70161_v += field_70179_y;
+        field_70165_t += field_70159_w; field_70161_v += field_70179_y;
         field_70126_B = field_70177_z;
         field_70127_C = field_70125_A;
         field_70173_aa++;

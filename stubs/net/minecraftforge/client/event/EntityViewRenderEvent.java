@@ -10,9 +10,9 @@ public class EntityViewRenderEvent extends Event {
     public EntityViewRenderEvent(Entity entity, double renderPartialTicks) { this.entity = entity; this.renderPartialTicks = renderPartialTicks; }
 
     public static class CameraSetup extends EntityViewRenderEvent {
-        public float yaw, pitch, roll;
+        public float yaw, roll;
         public CameraSetup(Entity entity, double partialTicks, float yaw, float pitch, float roll) {
-            super(entity, partialTicks); this.yaw = yaw; this.pitch = pitch; this.roll = roll;
+            super(entity, partialTicks); this.yaw = yaw; this.roll = roll;
         }
     }
 

@@ -228,7 +228,7 @@ public class CombatTest {
 
     @Test public void combatStudioPresetsSwitchesAndSlidersSave() throws Exception {
         Game g = new Game();
-        g.launcher.server("play.example");
+        g.launcher.server("play.example", 0);
         studio(g);
         CombatConfig c = g.mod().config().combat;
         g.press("FULL");
@@ -284,7 +284,7 @@ public class CombatTest {
         Files.write(file.toPath(), ("{\"combat\":{\"preset\":\"FULL\",\"enabled\":true,\"aimAssist\":true,\"requireAttackHeld\":false,"
                 + "\"aimFov\":110,\"targetRange\":5,\"tools\":{\"aimbot\":true,\"autoSprint\":true}}}").getBytes(StandardCharsets.UTF_8));
         Game g = new Game(dir);
-        g.launcher.server("play.example");
+        g.launcher.server("play.example", 0);
         assertTrue(g.mod().config().combat.tools.aimbot);
         other(g, "Bob", 1, 2); // yaw -26.57
         EntityPlayerSP me = g.mc.field_71439_g;
@@ -315,7 +315,7 @@ public class CombatTest {
         studio(g);
         g.press("Allow on server");
         close(g);
-        g.launcher.server("play.example");
+        g.launcher.server("play.example", 0);
         other(g, "Bob", 1, 2);
         g.launcher.tick(1);
         assertEquals(0F, g.mc.field_71439_g.field_70177_z, 0);

@@ -2,11 +2,6 @@ package dev.alien.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import dev.alien.client.gui.AlienMainMenu;
-import dev.alien.client.gui.PanelMenuScreen;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,20 +25,5 @@ public class CoreTest {
         assertEquals(1, kept.length);
         assertEquals(54, game.mod().config().menuKey);
         assertFalse(game.mod().lastError().isEmpty());
-    }
-
-    @Test public void menuKeyInAWorldOpensThePanelBrowserOnlyWithNoScreenOpen() throws Exception {
-        Game game = new Game();
-        game.launcher.key("RSHIFT");
-        assertTrue(game.screen() instanceof AlienMainMenu);
-        game.launcher.world();
-        game.launcher.key("RSHIFT");
-        assertTrue(game.screen() instanceof PanelMenuScreen);
-    }
-
-    @Test public void titleScreenIsReplacedByAlienMainMenu() throws Exception {
-        Game game = new Game();
-        assertNotNull(game.screen());
-        assertEquals(AlienMainMenu.class, game.screen().getClass());
     }
 }

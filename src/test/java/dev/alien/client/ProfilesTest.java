@@ -104,7 +104,7 @@ public class ProfilesTest {
 
     @Test public void aServerBoundProfileIsSwappedInOnJoinAndOutOnLeave() throws Exception {
         Game game = new Game();
-        game.launcher.server("Play.Example.net");
+        game.launcher.server("Play.Example.net", 0);
         settings(game, 17);
         name(game, "pvp");
         press(game, 300);
@@ -120,7 +120,7 @@ public class ProfilesTest {
         game.launcher.leave();
         game.launcher.tick(1);
         assertTrue(game.mod().config().menuReplacement);
-        game.launcher.server("play.example.net");
+        game.launcher.server("play.example.net", 0);
         game.launcher.tick(1);
         assertFalse(game.mod().config().menuReplacement);
         game.launcher.world();
@@ -130,7 +130,7 @@ public class ProfilesTest {
 
     @Test public void profileActionsThatCannotWorkLeaveFilesAlone() throws Exception {
         Game game = new Game();
-        game.launcher.server("example.org");
+        game.launcher.server("example.org", 0);
         settings(game, 17);
         name(game, "ghost");
         press(game, 306); // bind before saving

@@ -78,7 +78,8 @@ public final class ParticleStudioScreen extends PremiumScreen {
                     v -> { if (primary) c().color = v & 0xFFFFFF; else c().secondaryColor = v & 0xFFFFFF; }));
             return;
         }
-        // Any other id also saves and rebuilds so the toggle label updates.
+        // Any other id, unknown ones included, also saves and rebuilds so the toggle label
+        // updates.
         AlienClient.get().save();
         func_73866_w_();
     }

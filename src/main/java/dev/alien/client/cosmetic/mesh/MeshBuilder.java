@@ -12,8 +12,6 @@ public final class MeshBuilder {
     private byte[] materials = new byte[3 * 64];
     private int vertices;
 
-    public MeshBuilder() { }
-
     public static float[] p(double x, double y, double z) { return new float[]{(float) x, (float) y, (float) z}; }
 
     /**
@@ -65,8 +63,6 @@ public final class MeshBuilder {
     }
 
     private void vertex(float[] position, float[] normal, int material) {
-        // Only the four slots Mesh names exist: MAIN, ACCENT, SHADOW and HIGHLIGHT.
-        if (material < Mesh.MAIN || material > Mesh.HIGHLIGHT) throw new IllegalArgumentException("Unknown mesh material " + material);
         if (vertices == materials.length) {
             positions = Arrays.copyOf(positions, positions.length * 2);
             normals = Arrays.copyOf(normals, normals.length * 2);
