@@ -38,6 +38,7 @@ public final class ScenePlayerLayer implements LayerRenderer<AbstractClientPlaye
         GL11.glPushAttrib(GL11.GL_ENABLE_BIT | GL11.GL_CURRENT_BIT);
         GL11.glPushMatrix();
         try {
+            if (player.func_70093_af()) GL11.glTranslatef(0.0F, 0.2F, 0.0F);
             renderer.func_177087_b().field_78116_c.func_78794_c(scale);
             GL11.glDisable(GL11.GL_TEXTURE_2D);
             GL11.glDisable(GL11.GL_LIGHTING);
