@@ -173,15 +173,15 @@ public final class CosmeticManager {
                         if (animate && preview) {
                             capeState.update(phase, 0f, 0f, 0f, 0f);
                         } else if (animate) {
-                            // Forward speed is measured in the player's body
+                            // Sideways speed is measured in the player's body
                             // frame, not world space.
                             double bodyYaw = Math.toRadians(player.field_70761_aq);
                             // Multiplying by 20 turns per-tick movement into per-second speed.
                             double worldForward = (player.field_70165_t - player.field_70169_q) * 20.0;
                             double worldSide = (player.field_70161_v - player.field_70166_s) * 20.0;
-                            // The arguments are total horizontal speed, speed along the body's
-                            // facing, vertical speed, and the body-yaw change passed through
-                            // func_76142_g.
+                            // The arguments are total horizontal speed, speed across the body's
+                            // facing (the sway's lateral input), vertical speed, and the body-yaw
+                            // change passed through func_76142_g.
                             capeState.update(phase, (float) Math.hypot(worldForward, worldSide),
                                     (float) (worldForward * Math.cos(bodyYaw) + worldSide * Math.sin(bodyYaw)),
                                     (float) ((player.field_70163_u - player.field_70167_r) * 20.0),

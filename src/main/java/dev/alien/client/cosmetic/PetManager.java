@@ -239,7 +239,7 @@ public final class PetManager {
         double time = animation ? (player.field_70173_aa + partial) * 0.05 * accessory.pet.speed : 0.0;
         // Horizontal displacement times 5, capped at 1. For example, 0.1 gives 0.5.
         previewPose.sample(time, Math.min(1.0f, (float) Math.hypot(player.field_70165_t - player.field_70169_q, player.field_70161_v - player.field_70166_s) * 5.0f),
-                sleeping, player == mc.field_71439_g ? dancing : 0.0f, animation);
+                player == mc.field_71439_g ? sleeping : 0.0f, player == mc.field_71439_g ? dancing : 0.0f, animation);
         GL11.glPushAttrib(1048575);
         GL11.glPushMatrix();
         try {

@@ -184,8 +184,8 @@ public final class HudEditorScreen extends PremiumScreen {
 
     @Override protected void func_146284_a(GuiButton button) throws IOException {
         HudConfig.Widget w = cfg().widgets.get(selected);
-        // A list row only changes the selection and returns without saving or rebuilding.
-        if (button.field_146127_k >= 100) { selected = ids.get(button.field_146127_k - 100); return; }
+        // A list row only changes the selection and rebuilds the rows, without saving.
+        if (button.field_146127_k >= 100) { selected = ids.get(button.field_146127_k - 100); rebuildButtons(); return; }
         switch (button.field_146127_k) {
             case 0: w.enabled = !w.enabled; break;
             case 1: w.scale = Math.max(0.5F, w.scale - 0.1F); break;

@@ -118,13 +118,13 @@ public final class MenuScene {
             for (int y = 0; y < 5; y++) box(x, y, z, 1, 1, 1, 0x705548);
             // Corner leaves are left out on even layers to round the canopy. Alpine radii
             // 2,2,1,1,0 make a cone with a snow-coloured top layer. Other scenes use radii 2,2,1.
-            for (int y = 0; y < (alpine ? 5 : 3); y++) {int r = alpine ? Math.max(0, 2 - y / 2) : (y == 2 ? 1 : 2); for (int ix = -r; ix <= r; ix++) for (int iz = -r; iz <= r; iz++) if (Math.abs(ix) != r || Math.abs(iz) != r || y % 2 != 0) box(x + ix, 3 + y, z + iz, 1, 1, 1, alpine && y == 4 ? 0xDFEBEB : (sakura ? (y == 2 ? 0xF1C4D9 : 0xD99CB9) : 0x60874E));}
+            for (int y = 0; y < (alpine ? 5 : 3); y++) {int r = alpine ? Math.max(0, 2 - y / 2) : (y == 2 ? 1 : 2); for (int ix = -r; ix <= r; ix++) for (int iz = -r; iz <= r; iz++) if (r == 0 || Math.abs(ix) != r || Math.abs(iz) != r || y % 2 != 0) box(x + ix, 3 + y, z + iz, 1, 1, 1, alpine && y == 4 ? 0xDFEBEB : (sakura ? (y == 2 ? 0xF1C4D9 : 0xD99CB9) : 0x60874E));}
         }
         for (int i = 0; i < 260; i++) {
             float x = (float) Math.sin(i * 4.19) * 32, z = (float) Math.cos(i * 7.23) * 30;
             if (Math.abs(z - Math.sin(x * .17) * 2) < 3) continue;
             // Uses the terrain height formula, so each flower stands on top of its ground block.
-            float y = (float) (Math.floor((Math.sin(x * .22) + Math.cos(z * .18)) * .7) * .5 + .5);
+            float y = (float) (Math.floor((Math.sin(Math.floor(x) * .22) + Math.cos(Math.floor(z) * .18)) * .7) * .5 + .5);
             texture = flower; tint(i % 3 == 0 ? 0xF2C3F2 : (i % 3 == 1 ? 0xFFE8A8 : 0xFFFFFF), 1); cross(x, y, z, .8F);
         }
         GL11.glEnd();

@@ -150,7 +150,7 @@ public final class WorldStudioScreen extends PremiumScreen {
         else if (id == 5) { field_146297_k.func_147108_a(new CelestialScreen(this)); return; }
         else if (id == 6) { String[] modes = {"Server", "Clear", "Rain", "Snow", "Storm"}; int i = java.util.Arrays.asList(modes).indexOf(c.weather); c.weather = modes[(i + 1) % modes.length]; }
         else if (id == 7) { applyImport(); Notifications.push("PNG sky settings saved"); }
-        else if (id == 8) { field_146297_k.func_147108_a(new ConfirmScreen(this, "Reset world visuals?", "Restore local sky, fog and weather defaults.", () -> { AlienClient.get().config().world = new WorldConfig(); AlienClient.get().save(); })); return; }
+        else if (id == 8) { applyImport(); field_146297_k.func_147108_a(new ConfirmScreen(this, "Reset world visuals?", "Restore local sky, fog and weather defaults.", () -> { AlienClient.get().config().world = new WorldConfig(); AlienClient.get().save(); })); return; }
         else if (id == 9) { applyImport(); field_146297_k.func_147108_a(new EffectsScreen(this)); return; }
         else if (id == 10) { applyImport(); field_146297_k.func_147108_a(new AtmospherePresetScreen(this)); return; }
         else if (id == 11) { applyImport(); field_146297_k.func_147108_a(new SkyboxOptionsScreen(this)); return; }
@@ -158,8 +158,9 @@ public final class WorldStudioScreen extends PremiumScreen {
         else if (id == 41 || id == 42 || id == 43) { int initial = id == 41 ? c.skyTop : id == 42 ? c.skyBottom : c.fogColor; field_146297_k.func_147108_a(new ColorPickerScreen(this, id == 41 ? "Zenith color" : id == 42 ? "Horizon color" : "Fog color", initial, false, value -> { if (id == 41) settings().skyTop = value & 16777215; else if (id == 42) settings().skyBottom = value & 16777215; else settings().fogColor = value & 16777215; AlienClient.get().save(); })); return; }
         else if (id == 44) c.cloudMode = "Vanilla".equals(c.cloudMode) ? "Hidden" : "Vanilla";
         else if (id >= 30 && id <= 45) return;
-        // Save, then rebuild so labels and the selected card reflect the change.
-        AlienClient.get().save(); func_73866_w_();
+        // Commit a typed path, save, then rebuild so labels and the selected card reflect the
+        // change.
+        applyImport(); AlienClient.get().save(); func_73866_w_();
     }
     /**
      * Only acts on page 3. It trims the path, then normalizes the whole config before saving.
