@@ -278,7 +278,7 @@ public class CombatTest {
     }
 
     @Test public void onAServerCombatStaysOffUntilAllowedAndApprovalClearsOnWorldOrProfileChange() throws Exception {
-        java.io.File dir = Files.createTempDirectory("alien-c10").toFile();
+        java.io.File dir = Files.createTempDirectory("alien-combat").toFile();
         java.io.File file = new java.io.File(dir, "config/alien-client/config.json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("{\"combat\":{\"preset\":\"FULL\",\"enabled\":true,\"aimAssist\":true,\"requireAttackHeld\":false,"

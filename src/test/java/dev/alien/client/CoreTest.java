@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class CoreTest {
     @Test public void preferencesLoadAndABrokenFileIsKeptWithDefaultsActive() throws Exception {
-        File dir = Files.createTempDirectory("alien-g1").toFile();
+        File dir = Files.createTempDirectory("alien-core").toFile();
         File config = new File(dir, "config/alien-client/config.json");
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), "{ \"theme\": \"Ocean\", \"menuKey\": 25 }".getBytes(StandardCharsets.UTF_8));

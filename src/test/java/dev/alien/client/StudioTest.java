@@ -313,7 +313,7 @@ public class StudioTest {
     }
 
     @Test public void studioValuesFromAFileAreClampedToTheirRanges() throws Exception {
-        File dir = Files.createTempDirectory("alien-t").toFile();
+        File dir = Files.createTempDirectory("alien-studio").toFile();
         File config = new File(dir, "config/alien-client/config.json");
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), "{\"studio\":{\"cameraPitch\":90,\"scene\":\"Moon\",\"time\":null,\"zoomFactor\":20}}".getBytes(StandardCharsets.UTF_8));

@@ -79,7 +79,6 @@ public class WorldTest {
         return (String) field.get(screen);
     }
 
-    // W1
     @Test public void proceduralSkyIsInstalledOnTheOverworldAndRestoredWhenOffOrUnloaded() throws Exception {
         Game game = studio();
         WorldProvider provider = provider(game);
@@ -98,7 +97,6 @@ public class WorldTest {
         assertNull(provider.getSkyRenderer());
     }
 
-    // W2
     @Test public void skyPaletteCardSelectsItsColoursAndIsSaved() throws Exception {
         Game game = studio();
         game.press("Galaxy");
@@ -108,7 +106,6 @@ public class WorldTest {
         assertEquals("Galaxy", world(new Game(game.dir)).theme);
     }
 
-    // W3
     @Test public void atmosphereHidesCloudsSetsLocalTimeStarsAndSunMoon() throws Exception {
         Game game = studio();
         game.press("Custom sky");
@@ -135,7 +132,6 @@ public class WorldTest {
         assertNull(provider(game).getCloudRenderer());
     }
 
-    // W4
     @Test public void weatherPreviewReplacesTheWeatherRendererUntilServerWeatherReturns() throws Exception {
         Game game = studio();
         game.press("Weather");
@@ -153,7 +149,6 @@ public class WorldTest {
         assertNull(provider(game).getWeatherRenderer());
     }
 
-    // W5
     @Test public void fogColourAndDensityAreApplied() throws Exception {
         Game game = studio();
         game.press("Crystal");
@@ -172,7 +167,6 @@ public class WorldTest {
         assertEquals(density, fog.density, 0.0f);
     }
 
-    // W6
     @Test public void skyboxImportByFileNameLoadsPanoramaAndCubeAtlas() throws Exception {
         Game game = studio();
         png(game, "pano.png", 64, 32);
@@ -192,7 +186,6 @@ public class WorldTest {
         }
     }
 
-    // W7
     @Test public void skyboxGalleryListsFavouritesPreviewsAndApplies() throws Exception {
         Game game = studio();
         png(game, "a.cube.png", 128, 64);
@@ -222,7 +215,6 @@ public class WorldTest {
         assertEquals("", world(game).skyboxFile);
     }
 
-    // W8
     @Test public void skyboxOptionsSetYawDriftBrightnessAndTwinkle() throws Exception {
         Game game = studio();
         game.press("Imports");
@@ -245,7 +237,6 @@ public class WorldTest {
         assertFalse(world(game).twinklingStars);
     }
 
-    // W9
     @Test public void atmospherePresetSetsSkyFogWeatherAndParticles() throws Exception {
         Game game = studio();
         game.press("Presets");
@@ -267,7 +258,6 @@ public class WorldTest {
         assertTrue(WorldManager.liveParticleCount() > 0);
     }
 
-    // W10
     @Test public void localParticlesSpawnOnLandingAndMovementAndAreDrawn() throws Exception {
         Game game = effects();
         game.press("Visual effects: OFF");
@@ -294,7 +284,6 @@ public class WorldTest {
         assertEquals(14, WorldManager.liveParticleCount());
     }
 
-    // W11
     @Test public void particleStudioPresetsShapesAndDraggableSliders() throws Exception {
         Game game = effects();
         game.press("Particles");
@@ -312,7 +301,6 @@ public class WorldTest {
         assertEquals(budget, fx(new Game(game.dir)).budget);
     }
 
-    // W12
     @Test public void cameraSwayRollsTheCameraAndColourFilterIsSaved() throws Exception {
         Game game = effects();
         game.press("Visual effects: OFF");
@@ -333,7 +321,6 @@ public class WorldTest {
         assertTrue(fx(new Game(game.dir)).colorFilter);
     }
 
-    // Rules
     @Test public void aRendererSetElsewhereIsTheOneRestored() throws Exception {
         Game game = studio();
         WorldProvider provider = provider(game);

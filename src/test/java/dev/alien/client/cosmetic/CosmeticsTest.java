@@ -75,7 +75,6 @@ public class CosmeticsTest {
         g.launcher.drag(slider.field_146128_h + slider.field_146120_f / 2, y, toX, y);
     }
 
-    // K1
     @Test public void accessoriesAreDrawnOnEveryPlayerInRangeWithinTheBudget() throws Exception {
         Game g = world();
         g.mod().config().cosmetics.maxDistance = 10;
@@ -90,7 +89,6 @@ public class CosmeticsTest {
         assertEquals(3, capeTextures(g));
     }
 
-    // K2
     @Test public void capeGetsItsTextureAndBendsWithTheWearersMotion() throws Exception {
         Game g = world();
         g.mc.field_71474_y.field_74320_O = 1; // third person (F5): your own player is drawn
@@ -105,7 +103,6 @@ public class CosmeticsTest {
         assertTrue(CosmeticManager.lastCapeBend() < 0.1);
     }
 
-    // K3
     @Test public void stylePageCyclesPiecesTogglesExtrasAndPicksColours() throws Exception {
         Game g = studio(null);
         for (int id : new int[]{10, 11, 12, 12, 13, 14, 15}) g.pressId(id);
@@ -122,7 +119,6 @@ public class CosmeticsTest {
         assertEquals("CROWN", self.hat); assertEquals("STARS", self.capePattern);
     }
 
-    // K4
     @Test public void fitSlidersMoveAndScaleTheAccessoriesAndReset() throws Exception {
         Game g = studio("Fit");
         drag(g, g.button(50), 420);
@@ -133,7 +129,6 @@ public class CosmeticsTest {
         assertEquals(0, self(g).offsetX, 0); assertEquals(1, self(g).scale, 0);
     }
 
-    // K5
     @Test public void playersPageKeepsOverridesPerPlayer() throws Exception {
         Game g = studio(null);
         String bob = player(g, "Bob", 3).func_110124_au().toString();
@@ -154,7 +149,6 @@ public class CosmeticsTest {
         assertFalse(config.enabled);
     }
 
-    // K6
     @Test public void assetsPageImportsBoxModelsWithTexturesAndShowsErrors() throws Exception {
         Game g = studio("Assets");
         g.press("Create example");
@@ -174,7 +168,6 @@ public class CosmeticsTest {
         assertEquals("", CosmeticAssets.lastError);
     }
 
-    // K7
     @Test public void looksApplyCuratedSetsAndThreeSlotsSaveAndLoad() throws Exception {
         Game g = studio("Looks");
         g.press("Sakura");
@@ -189,7 +182,6 @@ public class CosmeticsTest {
         assertFalse(g.mod().config().cosmetics.savedLooks.containsKey("3"));
     }
 
-    // K8
     @Test public void previewOrbitsZoomsAndChangesLightAndBackdrop() throws Exception {
         Game g = studio(null);
         CosmeticStudioScreen screen = (CosmeticStudioScreen) g.screen();
@@ -207,7 +199,6 @@ public class CosmeticsTest {
         assertEquals(-24, screen.previewYaw(), 0); assertEquals(1, screen.previewZoom(), 0);
     }
 
-    // K9
     @Test public void ribbonTrailsFollowMovingPlayersAndFade() throws Exception {
         Game g = world();
         self(g).trail = true;
@@ -226,7 +217,6 @@ public class CosmeticsTest {
         assertEquals(0, CosmeticManager.drawnRibbonSegments());
     }
 
-    // K10
     @Test public void trailStudioDesignsTexturesPresetsAndCurves() throws Exception {
         Game g = studio("Motion");
         g.press("Trail settings");
@@ -251,7 +241,6 @@ public class CosmeticsTest {
         assertTrue(saved(g).contains("\"customTexture\": \"glow.png\""));
     }
 
-    // K11
     @Test public void classicAuraAndParticleTrailSpawnParticles() throws Exception {
         Game g = world();
         self(g).aura = true;
@@ -267,7 +256,6 @@ public class CosmeticsTest {
         assertEquals(3, g.mc.field_71441_e.particlesSpawned);
     }
 
-    // K12
     @Test public void reactiveAuraDrawsAroundThePlayerAndReactsToMovement() throws Exception {
         Game g = world();
         self(g).aura = true; self(g).auraDesign.applyPreset("Neon");
@@ -280,7 +268,6 @@ public class CosmeticsTest {
         assertEquals(before, CosmeticManager.legacyAuraEmissions());
     }
 
-    // K13
     @Test public void auraStudioEditsTheDesignWithALivePreview() throws Exception {
         Game g = studio("Auras");
         g.press("Aura: OFF");
@@ -295,7 +282,6 @@ public class CosmeticsTest {
         assertTrue(saved(g).contains("\"style\": \"Halo\""));
     }
 
-    // K14
     @Test public void petFollowsRidesTheShoulderAndOrbitsInTheWorld() throws Exception {
         Game g = world();
         PetDesign pet = self(g).pet;
@@ -317,7 +303,6 @@ public class CosmeticsTest {
         assertEquals("Tung Tung Sahur", PetManager.lastRenderedModel());
     }
 
-    // K15
     @Test public void petStudioSetsUpTheMascotWithBothPreviews() throws Exception {
         Game g = studio("Pet");
         g.press("Mascot: OFF");
