@@ -320,24 +320,24 @@ public final class Launcher {
         for (String line; game.mc.running && (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            String[] w = line.split("\\s+");
+            String[] words = line.split("\\s+");
             try {
-                switch (w[0]) {
+                switch (words[0]) {
                     case "world": game.world(); chatSeen = 0; break;
-                    case "server": game.server(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); chatSeen = 0; break;
+                    case "server": game.server(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0); chatSeen = 0; break;
                     case "leave": game.leave(); chatSeen = 0; break;
-                    case "key": game.key(w[1]); break;
-                    case "hold": game.hold(w[1]); break;
-                    case "release": game.release(w[1]); break;
+                    case "key": game.key(words[1]); break;
+                    case "hold": game.hold(words[1]); break;
+                    case "release": game.release(words[1]); break;
                     case "type": game.type(line.substring(line.indexOf(' ') + 1)); break;
-                    case "click": game.click(Integer.parseInt(w[1]), Integer.parseInt(w[2]), w.length > 3 && "right".equals(w[3])); break;
-                    case "drag": game.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])); break;
-                    case "scroll": game.scroll(Integer.parseInt(w[1])); break;
-                    case "tick": game.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1); break;
+                    case "click": game.click(Integer.parseInt(words[1]), Integer.parseInt(words[2]), words.length > 3 && "right".equals(words[3])); break;
+                    case "drag": game.drag(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4])); break;
+                    case "scroll": game.scroll(Integer.parseInt(words[1])); break;
+                    case "tick": game.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1); break;
                     case "frame": game.frame(); break;
                     case "screen": out.println(game.screen()); continue;
                     case "quit": return;
-                    default: out.println("unknown command: " + w[0]); continue;
+                    default: out.println("unknown command: " + words[0]); continue;
                 }
             } catch (Exception | LinkageError failure) {
                 out.println("error: " + failure);

@@ -177,13 +177,13 @@ public final class CosmeticManager {
                             // frame, not world space.
                             double bodyYaw = Math.toRadians(player.field_70761_aq);
                             // Multiplying by 20 turns per-tick movement into per-second speed.
-                            double worldForward = (player.field_70165_t - player.field_70169_q) * 20.0;
-                            double worldSide = (player.field_70161_v - player.field_70166_s) * 20.0;
+                            double velocityX = (player.field_70165_t - player.field_70169_q) * 20.0;
+                            double velocityZ = (player.field_70161_v - player.field_70166_s) * 20.0;
                             // The arguments are total horizontal speed, speed across the body's
                             // facing (the sway's lateral input), vertical speed, and the body-yaw
                             // change passed through func_76142_g.
-                            capeState.update(phase, (float) Math.hypot(worldForward, worldSide),
-                                    (float) (worldForward * Math.cos(bodyYaw) + worldSide * Math.sin(bodyYaw)),
+                            capeState.update(phase, (float) Math.hypot(velocityX, velocityZ),
+                                    (float) (velocityX * Math.cos(bodyYaw) + velocityZ * Math.sin(bodyYaw)),
                                     (float) ((player.field_70163_u - player.field_70167_r) * 20.0),
                                     MathHelper.func_76142_g(player.field_70761_aq - player.field_70760_ar));
                         } else {
@@ -283,7 +283,7 @@ public final class CosmeticManager {
         private final CapeCloth highCape = new CapeCloth(24, 12);
 
         private void drawCape(CosmeticConfig.Accessory accessory, float phase, float movementAmount, boolean animate,
-                boolean distant, CapeDynamics capeDynamics) {
+                boolean distant, CapeDynamics capeState) {
             CapeCloth cloth = "Low".equals(accessory.detailLevel) ? lowCape
                     : "High".equals(accessory.detailLevel) ? highCape : balancedCape;
             // The competitive preset, distance and a low quality scale all
@@ -294,7 +294,7 @@ public final class CosmeticManager {
             }
             // Flutter is zero when not animating, so the cloth only takes the bend and sway.
             cloth.update(phase, movementAmount, animate ? accessory.capeFlutter : 0f,
-                    capeDynamics.bend(), capeDynamics.sway());
+                    capeState.bend(), capeState.sway());
             GlStateManager.func_179094_E();
             try {
                 // capeLength stretches only the vertical axis.

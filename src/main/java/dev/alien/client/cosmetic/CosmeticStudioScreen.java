@@ -63,7 +63,7 @@ public final class CosmeticStudioScreen extends PremiumScreen
     private float shownYaw = -24;
     private float shownPitch = -7;
     private float shownZoom = 1;
-    private final java.nio.FloatBuffer previewLight = org.lwjgl.BufferUtils.createFloatBuffer(16);
+    private final java.nio.FloatBuffer lightBuffer = org.lwjgl.BufferUtils.createFloatBuffer(16);
     private final CapeCloth thumbnailCape = new CapeCloth(8, 4);
     private long previousFrame = System.nanoTime();
     private final java.nio.IntBuffer savedScissor =
@@ -832,14 +832,14 @@ public final class CosmeticStudioScreen extends PremiumScreen
     private void lightVector(int property, float value, boolean source,
         int light)
     {
-        previewLight.clear();
+        lightBuffer.clear();
         // Fills grey RGBA with alpha 1. rewind() sets the position back to 0 so GL reads all four
         // values. The buffer is reused to avoid allocating every frame.
-        previewLight.put(value).put(value).put(value).put(1).rewind();
+        lightBuffer.put(value).put(value).put(value).put(1).rewind();
         if (source)
-            GL11.glLight(light, property, previewLight);
+            GL11.glLight(light, property, lightBuffer);
         else
-            GL11.glLightModel(property, previewLight);
+            GL11.glLightModel(property, lightBuffer);
     }
 
     @Override

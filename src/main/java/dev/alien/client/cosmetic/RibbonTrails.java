@@ -121,8 +121,8 @@ final class RibbonTrails {
 		final double oy = camera.field_70137_T + (camera.field_70163_u - camera.field_70137_T) * event.partialTicks;
 		final double oz = camera.field_70136_U + (camera.field_70161_v - camera.field_70136_U) * event.partialTicks;
 		// The budget counts half-segments per pass. A particleBudget of 40 gives 80, and anything
-		// from 96 up gives 192. layers 0 also draws the additive glow pass; 1 skips it.
-		final int budget = Math.min(192, Math.max(0, AlienClient.get().performance().particleBudget()) * 2), layers = AlienClient.get().performance().qualityScale() >= 0.65F && !"Competitive".equals(AlienClient.get().config().performance.preset) ? 0 : 1;
+		// from 96 up gives 192. firstPass 0 also draws the additive glow pass; 1 skips it.
+		final int budget = Math.min(192, Math.max(0, AlienClient.get().performance().particleBudget()) * 2), firstPass = AlienClient.get().performance().qualityScale() >= 0.65F && !"Competitive".equals(AlienClient.get().config().performance.preset) ? 0 : 1;
 		// Camera right and up vectors. With both angles at 0 they are (1,0,0) and (0,1,0).
 		final double yaw = Math.toRadians(mc.func_175598_ae().field_78735_i), pitch = Math.toRadians(mc.func_175598_ae().field_78732_j);
 		rightX = Math.cos(yaw);
@@ -147,7 +147,7 @@ final class RibbonTrails {
 			GL11.glDepthMask(false);
 			GL11.glEnable(GL11.GL_BLEND);
 			GL11.glShadeModel(GL11.GL_SMOOTH);
-			for (int pass = layers; pass < 2; pass++) {
+			for (int pass = firstPass; pass < 2; pass++) {
 				// Pass 0 is the additive glow; pass 1 uses ordinary alpha blending.
 				GL11.glBlendFunc(GL11.GL_SRC_ALPHA, pass == 0 ? GL11.GL_ONE : GL11.GL_ONE_MINUS_SRC_ALPHA);
 				// This resets per pass, so all paths share the budget in insertion order and later

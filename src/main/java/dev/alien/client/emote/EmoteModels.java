@@ -177,9 +177,9 @@ final class EmoteModels {
         }
 
         @Override
-        public void func_78087_a(float a, float b, float age, float yaw, float pitch, float scale, Entity entity) {
+        public void func_78087_a(float limbSwing, float limbSwingAmount, float age, float yaw, float pitch, float scale, Entity entity) {
             rig.reset();
-            super.func_78087_a(a, b, age, yaw, pitch, scale, entity);
+            super.func_78087_a(limbSwing, limbSwingAmount, age, yaw, pitch, scale, entity);
             rig.apply(entity, age, false);
             // These copies must come after the emote is applied, otherwise the overlays would keep
             // the vanilla pose.
@@ -206,9 +206,9 @@ final class EmoteModels {
         }
 
         @Override
-        public void func_78087_a(float a, float b, float age, float yaw, float pitch, float scale, Entity entity) {
+        public void func_78087_a(float limbSwing, float limbSwingAmount, float age, float yaw, float pitch, float scale, Entity entity) {
             rig.reset();
-            super.func_78087_a(a, b, age, yaw, pitch, scale, entity);
+            super.func_78087_a(limbSwing, limbSwingAmount, age, yaw, pitch, scale, entity);
             rig.apply(entity, age, true);
             func_178685_a(field_78116_c, field_178720_f);
         }
@@ -236,9 +236,9 @@ final class EmoteModels {
         }
 
         @Override
-        public void func_177141_a(EntityLivingBase entity, float a, float b, float partial, float age, float yaw, float pitch, float scale) {
+        public void func_177141_a(EntityLivingBase entity, float limbSwing, float limbSwingAmount, float partial, float age, float yaw, float pitch, float scale) {
             if (!AlienClient.get().emotes().hideItem(entity)) {
-                this.original.func_177141_a(entity, a, b, partial, age, yaw, pitch, scale);
+                this.original.func_177141_a(entity, limbSwing, limbSwingAmount, partial, age, yaw, pitch, scale);
             }
         }
 

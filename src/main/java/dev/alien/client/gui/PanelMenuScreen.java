@@ -148,18 +148,18 @@ public final class PanelMenuScreen extends AlienMenuScreen {
         int y = top + 57;
         // Row height is clamped to 14..25. With panelHeight 470 and 9 categories, 386 / 9 = 42
         // becomes 25. The click handler repeats this formula and must stay in step.
-        int button = Math.max(14, Math.min(25, (panelHeight - 84) / categories.length));
+        int rowHeight = Math.max(14, Math.min(25, (panelHeight - 84) / categories.length));
         for (int i = 0; i < categories.length; i++) {
             boolean active = categories[i].equals(prefs().selectedCategory);
-            if (active) Ui.rounded(left + 9, y, sidebar - 15, button - 2, 5, Ui.mix(config().ui.surfaceRaised,
+            if (active) Ui.rounded(left + 9, y, sidebar - 15, rowHeight - 2, 5, Ui.mix(config().ui.surfaceRaised,
                     Ui.accent(), 0.17f));
-            else if (inside(mouseX, mouseY, left + 9, y, sidebar - 15, button - 2))
-                Ui.rounded(left + 9, y, sidebar - 15, button - 2, 5, Ui.mix(config().ui.surfaceRaised,
+            else if (inside(mouseX, mouseY, left + 9, y, sidebar - 15, rowHeight - 2))
+                Ui.rounded(left + 9, y, sidebar - 15, rowHeight - 2, 5, Ui.mix(config().ui.surfaceRaised,
                         config().ui.text, 0.04f));
             Ui.icon(icons[i], left + 15, y + 5, 10f, active ? Ui.accent() : config().ui.muted);
             field_146289_q.func_78276_b(field_146289_q.func_78269_a(categories[i], sidebar - 40),
                     left + 31, y + 5, active ? config().ui.text : config().ui.muted);
-            y += button;
+            y += rowHeight;
         }
         field_146289_q.func_78276_b("FORGE 1.8.9", left + 15, top + panelHeight - 17, config().ui.muted);
 
@@ -182,7 +182,7 @@ public final class PanelMenuScreen extends AlienMenuScreen {
         filterChip(contentX + contentWidth - 51, top + 40, 23, "star", prefs().favoritesOnly, mouseX, mouseY);
         filterChip(contentX + contentWidth - 24, top + 40, 23, "power", prefs().activeOnly, mouseX, mouseY);
         renderCards(mouseX, mouseY);
-        for (GuiButton value : field_146292_n) value.func_146112_a(field_146297_k, mouseX, mouseY);
+        for (GuiButton button : field_146292_n) button.func_146112_a(field_146297_k, mouseX, mouseY);
         if (selectedModule != null) drawDetails(mouseX, mouseY);
         if (System.currentTimeMillis() < toastUntil) {
             int width = Math.min(field_146294_l - 30, field_146289_q.func_78256_a(toast) + 24);

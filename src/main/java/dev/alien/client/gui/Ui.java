@@ -566,12 +566,12 @@ public final class Ui extends Gui {
 
         @Override
         public boolean func_146116_c(Minecraft mc, int x, int y) {
-            boolean yes = super.func_146116_c(mc, x, y);
-            if (yes) {
+            boolean pressed = super.func_146116_c(mc, x, y);
+            if (pressed) {
                 // Records the time of a successful hit for the press pulse in the render method.
                 pressedAt = System.currentTimeMillis();
             }
-            return yes;
+            return pressed;
         }
     }
 

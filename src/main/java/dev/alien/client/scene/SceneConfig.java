@@ -32,15 +32,15 @@ public final class SceneConfig {
         // Non-finite floats take the listed default instead of being clamped, e.g. NaN skySpeed
         // becomes 1 and 5 becomes 3. The mistDensity floor is .05, so it never reaches zero. The
         // mask drops the top byte, e.g. 0xFFB48CFF becomes 0xB48CFF.
-        cloudCoverage=b(cloudCoverage,0,1,.55F); cloudSoftness=b(cloudSoftness,0,1,.7F); horizonHaze=b(horizonHaze,0,1,.55F); starDensity=b(starDensity,0,1,.6F); palette=choice(palette,PALETTES); skySpeed=b(skySpeed,0,3,1F); skyLiveliness=b(skyLiveliness,0,1,.6F); skyBreathing=b(skyBreathing,0,3,1F); mistDensity = b(mistDensity,.05F,1,.35F); bokehStrength=b(bokehStrength,0,1,.6F); mode = choice(mode, MODES); sky = choice(sky, SKIES); color &= 0xffffff;
-        strength = b(strength, .1F, 1, .85F); radius = b(radius, 1, 12, 5);
-        lifetime = b(lifetime, .4F, 4, 1.8F); chromaRadius = b(chromaRadius, 1, 12, 4);
-        chromaMemory = b(chromaMemory, 1, 30, 10); distance = b(distance, 4, 64, 32);
+        cloudCoverage=bounded(cloudCoverage,0,1,.55F); cloudSoftness=bounded(cloudSoftness,0,1,.7F); horizonHaze=bounded(horizonHaze,0,1,.55F); starDensity=bounded(starDensity,0,1,.6F); palette=choice(palette,PALETTES); skySpeed=bounded(skySpeed,0,3,1F); skyLiveliness=bounded(skyLiveliness,0,1,.6F); skyBreathing=bounded(skyBreathing,0,3,1F); mistDensity = bounded(mistDensity,.05F,1,.35F); bokehStrength=bounded(bokehStrength,0,1,.6F); mode = choice(mode, MODES); sky = choice(sky, SKIES); color &= 0xffffff;
+        strength = bounded(strength, .1F, 1, .85F); radius = bounded(radius, 1, 12, 5);
+        lifetime = bounded(lifetime, .4F, 4, 1.8F); chromaRadius = bounded(chromaRadius, 1, 12, 4);
+        chromaMemory = bounded(chromaMemory, 1, 30, 10); distance = bounded(distance, 4, 64, 32);
     }
     private static String choice(String value, String[] allowed) {
         // The match is exact and case-sensitive; null or unknown names give allowed[0].
         for (String a : allowed) if (a.equals(value)) return a; return allowed[0]; }
-    private static float b(float v, float lo, float hi, float fallback) {
+    private static float bounded(float v, float lo, float hi, float fallback) {
         // NaN and infinities return the fallback; in-range values pass unchanged.
         return Float.isFinite(v) ? Math.max(lo, Math.min(hi, v)) : fallback; }
     /**

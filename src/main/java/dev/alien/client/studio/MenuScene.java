@@ -53,8 +53,8 @@ public final class MenuScene {
             GL11.glTranslatef(0, -2.5F, -s.cameraDistance); GL11.glRotatef(s.cameraPitch, 1, 0, 0);
             // The camera sways ±12° with a period of 2π/0.08 ≈ 78.5 s. It stays still when orbit
             // or animations are off or reduced motion is set.
-            float hero = (!s.orbit || !AlienClient.get().config().animations || Ui.theme().reducedMotion) ? 0 : (float) (Math.sin(t * .08) * 12);
-            GL11.glRotatef(s.cameraYaw + hero, 0, 1, 0);
+            float sway = (!s.orbit || !AlienClient.get().config().animations || Ui.theme().reducedMotion) ? 0 : (float) (Math.sin(t * .08) * 12);
+            GL11.glRotatef(s.cameraYaw + sway, 0, 1, 0);
 
             String currentKey = s.scene + "/" + s.time;
             // The terrain is compiled once per scene/time pair, and the old list is deleted before

@@ -210,7 +210,7 @@ public final class ProfileLibraryScreen extends PremiumScreen {
      * Scrolls one row per notch, capped at rows*35 minus the visible height. 7 profiles give 4
      * rows (140), and on a 240-high screen 105 are visible, so the cap is 35.
      */
-    @Override public void func_146274_d() throws IOException { super.func_146274_d(); int w=Mouse.getEventDWheel(); if(w!=0&&selected.isEmpty()){scroll=Math.max(0,Math.min(Math.max(0,(names.size()+1)/2*35-(field_146295_m-135)),scroll+(w<0?35:-35)));rebuild();} }
+    @Override public void func_146274_d() throws IOException { super.func_146274_d(); int wheel=Mouse.getEventDWheel(); if(wheel!=0&&selected.isEmpty()){scroll=Math.max(0,Math.min(Math.max(0,(names.size()+1)/2*35-(field_146295_m-135)),scroll+(wheel<0?35:-35)));rebuild();} }
     /**
      * Releases every uploaded texture and all rejection memory on close.
      */

@@ -562,7 +562,7 @@ public final class WorldManager {
                     }
                     float spin = (float) (p.rotation
                             + (ticks + event.partialTicks) * 0.045);
-                    float life = ParticleAppearance.fade(
+                    float alpha = ParticleAppearance.fade(
                             p.initialLife, p.life, event.partialTicks) * c.opacity;
                     // palette stays within 0.25 to 0.75, so every particle is a blend, never
                     // purely color or secondaryColor.
@@ -575,9 +575,9 @@ public final class WorldManager {
                             + (ticks + event.partialTicks) * 0.018;
                     if (layer == 0) {
                         half *= 2.6;
-                        life *= 0.13 * c.glow;
+                        alpha *= 0.13 * c.glow;
                     }
-                    double angle = Math.cos(orientation);
+                    double cosine = Math.cos(orientation);
                     double sine = Math.sin(orientation);
                     // Petals are squeezed along their local x to 70–100% width as they spin.
                     double stretch = "Petal".equals(c.shape)
@@ -585,14 +585,13 @@ public final class WorldManager {
                     for (int vertex = 0; vertex < mesh.vertexCount(); vertex++) {
                         double localX = mesh.u(vertex) * stretch;
                         double localY = mesh.v(vertex);
-                        double rotatedX = (localX * angle - localY * sine) * half;
-                        double rotatedY = (localX * sine + localY * angle) * half;
+                        double rotatedX = (localX * cosine - localY * sine) * half;
+                        double rotatedY = (localX * sine + localY * cosine) * half;
                         // Shape vertices lighten toward white by up to 60% of their shade; glow
                         // keeps the flat base color.
                         int col = layer == 0 ? baseColor
                                 : mix(baseColor, 0xFFFFFF, mesh.shade(vertex) * 0.6f);
-                        float a = life * mesh.alpha(vertex);
-                        rgb(col, a);
+                        rgb(col, alpha * mesh.alpha(vertex));
                         GL11.glVertex3d(x + rightX * rotatedX + upX * rotatedY,
                                 y + upY * rotatedY,
                                 z + rightZ * rotatedX + upZ * rotatedY);

@@ -15,6 +15,6 @@ public class LayerBipedArmor implements LayerRenderer<EntityLivingBase> {
         field_177186_d = new ModelBiped(1.0F);
     }
 
-    @Override public void func_177141_a(EntityLivingBase entity, float a, float b, float partial, float age, float yaw, float pitch, float scale) {}
+    @Override public void func_177141_a(EntityLivingBase entity, float limbSwing, float limbSwingAmount, float partial, float age, float yaw, float pitch, float scale) {}
     @Override public boolean func_177142_b() { return false; }
 }

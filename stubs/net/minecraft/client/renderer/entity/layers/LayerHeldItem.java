@@ -10,7 +10,7 @@ public class LayerHeldItem implements LayerRenderer<EntityLivingBase> {
 
     public LayerHeldItem(RendererLivingEntity<?> renderer) { this.renderer = renderer; }
 
-    @Override public void func_177141_a(EntityLivingBase entity, float a, float b, float partial, float age, float yaw, float pitch, float scale) {
+    @Override public void func_177141_a(EntityLivingBase entity, float limbSwing, float limbSwingAmount, float partial, float age, float yaw, float pitch, float scale) {
         if (entity.func_70694_bm() == null) return;
         ((ModelBiped) renderer.func_177087_b()).func_178718_a(0.0625F);
     }

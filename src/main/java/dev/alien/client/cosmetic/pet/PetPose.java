@@ -57,7 +57,7 @@ public final class PetPose {
         // Idle sway terms scale by awake, so a fully sleeping pet only breathes and bobs.
         float awake = 1.0f - sleep;
         double idle = Math.sin(safe * 2.1);
-        double slow = Math.sin(safe * 5.2);
+        double wave = Math.sin(safe * 5.2);
 
         this.animationTime = safe;
         this.movement = motion;
@@ -71,7 +71,7 @@ public final class PetPose {
         headTilt = sleep * 17.0f + (float) Math.sin(safe * 1.3) * 2.0f * awake;
         headPitch = sleep * 13.0f - motion * 3.0f + (float) Math.sin(safe * 1.1) * 1.5f * awake;
         // Dance fades the walking swing out and raises the arm into a wave.
-        rightArm = -motion * 19.0f * (1.0f - dance) - dance * (64.0f + (float) slow * 10.0f)
+        rightArm = -motion * 19.0f * (1.0f - dance) - dance * (64.0f + (float) wave * 10.0f)
                 + (float) idle * 2.0f * awake * (1.0f - dance);
         leftArm = motion * 12.0f * (1.0f - dance) - dance * 12.0f
                 + (float) Math.sin(safe * 2.1 + 0.7) * 2.0f * awake;

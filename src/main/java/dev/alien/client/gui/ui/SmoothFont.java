@@ -329,7 +329,7 @@ public final class SmoothFont extends FontRenderer {
                 }
                 graphics.setFont(font);
                 graphics.setColor(Color.WHITE);
-                FontRenderContext contextRender = graphics.getFontRenderContext();
+                FontRenderContext renderContext = graphics.getFontRenderContext();
                 StringBuilder characters = new StringBuilder();
                 for (char c = 32; c < 256; ++c) characters.append(c);
                 characters.append(EXTRA);
@@ -349,8 +349,8 @@ public final class SmoothFont extends FontRenderer {
                                 top / (float) ATLAS_SIZE, (left + 36) / (float) ATLAS_SIZE, (top + 36) / (float) ATLAS_SIZE);
                         continue;
                     }
-                    GlyphVector vector = font.createGlyphVector(contextRender, new char[] { character });
-                    Rectangle bounds = vector.getPixelBounds(contextRender, 0, 0);
+                    GlyphVector vector = font.createGlyphVector(renderContext, new char[] { character });
+                    Rectangle bounds = vector.getPixelBounds(renderContext, 0, 0);
                     // Two pixels of transparent margin on each side keep linear filtering from
                     // sampling the neighbouring cell.
                     int pad = 2;
