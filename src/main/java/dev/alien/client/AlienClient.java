@@ -146,7 +146,6 @@ public final class AlienClient {
     @SubscribeEvent
     public void onTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        Minecraft client = Minecraft.func_71410_x();
         if (moduleBindings.synchronize()) save();
         if (lastMenuKey != config().menuKey) {
             menuBinding.func_151462_b(config().menuKey);

@@ -1,7 +1,6 @@
 package dev.alien.client.combat;
 
 import dev.alien.client.AlienClient;
-import dev.alien.client.config.ClientConfig;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayer;
@@ -17,7 +16,7 @@ public final class CombatManager {
     @SubscribeEvent public void onTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.func_71410_x(); if (mc.field_71441_e == null || mc.field_71439_g == null || mc.field_71462_r != null || mc.field_71439_g.field_70128_L) { lastTarget = null; return; }
-        ClientConfig root = AlienClient.get().config(); CombatConfig c = root.combat;
+        CombatConfig c = AlienClient.get().config().combat;
         if (!AlienClient.get().combatSession().permits(mc.field_71441_e, c, mc.func_71356_B()) || c == null || !c.enabled) { lastTarget = null; lastClick = 0; return; }
         if (FullToolsManager.busy()) { lastTarget = null; return; }
         boolean held = Mouse.isButtonDown(0); EntityPlayer target = null;

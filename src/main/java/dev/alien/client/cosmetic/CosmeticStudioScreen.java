@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.client.gui.GuiScreen;
-import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.OpenGlHelper;
 import net.minecraft.client.renderer.RenderHelper;
@@ -719,7 +718,6 @@ public final class CosmeticStudioScreen extends PremiumScreen
         // box is only four. Calling clear() first resets the position so every frame writes from
         // index 0.
         GL11.glGetInteger(GL11.GL_SCISSOR_BOX, savedScissor);
-        new ScaledResolution(field_146297_k);
         float factor = framebufferScale();
         GL11.glEnable(GL11.GL_SCISSOR_TEST);
         // OpenGL scissor boxes start at the bottom-left corner, so the canvas bottom (bodyBottom -

@@ -85,7 +85,7 @@ public final class PetManager {
 
     private void clear() {
         entries.clear();
-        java.util.Arrays.fill(ordered, null);
+        Arrays.fill(ordered, null);
         previewDrawn = 0;
         drawn = 0;
         active = 0;
@@ -114,13 +114,13 @@ public final class PetManager {
         // Index -1 stands for mc.field_71439_g, so the local player claims a slot before others
         // can fill the budget. The next line skips it when it appears again in the list.
         for (int i = -1; i < mc.field_71441_e.field_73010_i.size(); i++) {
-            EntityPlayer player = i < 0 ? mc.field_71439_g : (EntityPlayer) mc.field_71441_e.field_73010_i.get(i);
+            EntityPlayer player = i < 0 ? mc.field_71439_g : mc.field_71441_e.field_73010_i.get(i);
             if (i >= 0 && player == mc.field_71439_g) continue;
             CosmeticConfig.Accessory accessory = player == mc.field_71439_g ? config.self : config.players.get(player.func_110124_au().toString());
             // Range is compared squared: a distance of 16 allows up to 256.
             if (accessory == null || !accessory.enabled || !accessory.pet.enabled || player.field_70128_L || player.func_175149_v()
                     || player.func_98034_c(mc.field_71439_g)
-                    || player.func_70068_e(mc.field_71439_g) > (double) (distance * distance)) continue;
+                    || player.func_70068_e(mc.field_71439_g) > distance * distance) continue;
             Entry entry = entries.get(player.func_110124_au());
             if (entry == null) {
                 // When full, only the local player may evict. The loop keeps the last key seen, so
@@ -167,7 +167,7 @@ public final class PetManager {
         movement = self == null ? 0.0f : self.motion.movement(1.0f);
         sleeping = self == null ? 0.0f : self.motion.sleeping(1.0f);
         dancing = self == null ? 0.0f : self.motion.dancing(1.0f);
-        java.util.Arrays.fill(ordered, null);
+        Arrays.fill(ordered, null);
         int index = 0;
         // Slot 0 belongs to the local player, so render's budget loop reaches it before anyone
         // else.

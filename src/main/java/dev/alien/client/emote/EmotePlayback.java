@@ -112,7 +112,7 @@ public final class EmotePlayback {
             out.scale(1.0f - smooth((this.fadeAge + extra) / 0.2));
             return;
         }
-        EmoteLibrary.sample(this.id, this.loop ? (this.phase + extra * (double) this.speed) % EmoteLibrary.duration(this.id) : Math.min(EmoteLibrary.duration(this.id) - 1.0E-6, this.phase + extra * (double)this.speed), this.raw);
+        EmoteLibrary.sample(this.id, this.loop ? (this.phase + extra * this.speed) % EmoteLibrary.duration(this.id) : Math.min(EmoteLibrary.duration(this.id) - 1.0E-6, this.phase + extra * this.speed), this.raw);
         out.mix(this.previous, this.raw, smooth((this.age + extra) / 0.25));
     }
 

@@ -20,7 +20,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
-import net.minecraft.client.gui.ScaledResolution;
 
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
@@ -205,7 +204,7 @@ public class AlienMenuScreen extends PremiumScreen {
         add(306, contentX, y + 136, half, "Bind current server"); add(307, contentX + half + 8, y + 136, half, "Restore defaults");
         label("Available profiles", y + 179, Ui.accent());
         // The profile list is re-read from the store on every rebuild.
-        java.util.List<String> profiles = AlienClient.get().store().listProfiles(); int py = y + 198;
+        List<String> profiles = AlienClient.get().store().listProfiles(); int py = y + 198;
         if (profiles.isEmpty()) label("No saved profiles yet.", py, config().ui.muted);
         int index = 0; for (String profile : profiles) {
             // The cap of 30 keeps list ids in 500..529; further profiles are reachable only by
@@ -219,7 +218,7 @@ public class AlienMenuScreen extends PremiumScreen {
     }
     private void add(int id, int x, int y, int width, String text) { field_146292_n.add(new Ui.Button(id, x, y, width, 24, text)); }
     private void label(String text, int y, int color) { labels.add(new Label(text, y, color)); }
-    private void slider(int id, int y, String text, float min, float max, float step, float value, java.util.function.Consumer<Float> change) {
+    private void slider(int id, int y, String text, float min, float max, float step, float value, Consumer<Float> change) {
         // Each slider gets a callback that saves the whole config; the change consumer only writes
         // fields.
         field_146292_n.add(new ValueSlider(id, contentX, y, contentW, text, min, max, step, value, change, () -> AlienClient.get().save()));
@@ -236,7 +235,7 @@ public class AlienMenuScreen extends PremiumScreen {
         // Ids below 100 (navigation, Back) are drawn before the scissor, so they are never
         // clipped.
         for (GuiButton b : field_146292_n) if (b.field_146127_k < 100) b.func_146112_a(field_146297_k, mouseX, mouseY);
-        new ScaledResolution(field_146297_k); float factor = framebufferScale();
+        float factor = framebufferScale();
         // glScissor works in framebuffer pixels counted from the bottom, hence the flipped y.
         // Example: factor 2, contentBottom 501, height 1080 gives y = 78 and height (501 - 81) * 2
         // = 840.
@@ -290,7 +289,7 @@ public class AlienMenuScreen extends PremiumScreen {
         else if (id == 204) { field_146297_k.func_147108_a(new PerformanceDashboardScreen(this)); return; }
         else if (id == 303) c.perServerProfiles = !c.perServerProfiles;
         else if (id >= 300 && id <= 307) profileAction(id);
-        else if (id >= 500) { java.util.List<String> profiles = AlienClient.get().store().listProfiles(); int index = id - 500; if (index < profiles.size()) { nameValue = profiles.get(index); name.func_146180_a(nameValue); } }
+        else if (id >= 500) { List<String> profiles = AlienClient.get().store().listProfiles(); int index = id - 500; if (index < profiles.size()) { nameValue = profiles.get(index); name.func_146180_a(nameValue); } }
         // Every other click saves immediately and rebuilds so button captions show the new state.
         AlienClient.get().save(); rebuild();
     }

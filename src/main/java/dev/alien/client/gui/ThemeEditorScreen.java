@@ -94,14 +94,14 @@ public final class ThemeEditorScreen extends PremiumScreen {
         slider(43, contentX + half + 8, y + 33, half, "Motion", .25f, 3f, .05f, theme().animationSpeed, v -> theme().animationSpeed = v);
         slider(44, contentX, y + 66, half, "Menu scale", .75f, 1.25f, .05f, theme().menuScale, v -> theme().menuScale = v);
         Ui.Slider blur = slider(45, contentX + half + 8, y + 66, half, "Blur", 0f, 1f, .05f, theme().blur, v -> theme().blur = v);
-        blur.field_146124_l = dev.alien.client.gui.ui.BackdropBlur.supported();
+        blur.field_146124_l = BackdropBlur.supported();
         field_146292_n.add(new Ui.Button(30, contentX, y + 101, half, 18, "Font / " + theme().font));
         field_146292_n.add(new Ui.Button(31, contentX + half + 8, y + 101, half, 18,
                 "Hover / " + (theme().hoverEffects ? "On" : "Off")));
         field_146292_n.add(new Ui.Button(32, contentX, y + 123, contentWidth, 17, "Reduced motion / " + (theme().reducedMotion ? "On" : "Off")));
     }
 
-    private Ui.Slider slider(int id, int x, int y, int w, String label, float min, float max, float step, float val, java.util.function.Consumer<Float> c) {
+    private Ui.Slider slider(int id, int x, int y, int w, String label, float min, float max, float step, float val, Consumer<Float> c) {
         // Every slider change also copies the theme into the top-level config fields.
         Ui.Slider s = new Ui.Slider(id, x, y, w, 28, label, min, max, step, val, v -> { c.accept(v); syncLegacy(); });
         field_146292_n.add(s); return s;
@@ -180,7 +180,7 @@ public final class ThemeEditorScreen extends PremiumScreen {
         for (GuiButton b : this.field_146292_n) b.func_146112_a(this.field_146297_k, mx, my);
         // On the style tab this overwrites status on every frame while blur is unsupported.
         if (tab == 0) drawColorEditor();
-        else if (!dev.alien.client.gui.ui.BackdropBlur.supported())
+        else if (!BackdropBlur.supported())
             status = "Blur unavailable on this OpenGL device";
         int sx = left + 13, sy = this.field_146295_m - 29;
         for (int i = 0; i < 5; i++) Ui.rounded(sx + i * 15, sy, 11, 7, 2, (new int[]{theme().primary,
@@ -191,7 +191,7 @@ public final class ThemeEditorScreen extends PremiumScreen {
             field_146289_q.func_78276_b(this.field_146289_q.func_78269_a(status, contentWidth), contentX, this.field_146295_m - 24, theme().muted);
         // This hover test is half-open, like the button bounds.
         for (GuiButton b : this.field_146292_n) if (mx >= b.field_146128_h && mx < b.field_146128_h + b.field_146120_f && my >= b.field_146129_i && my < b.field_146129_i + b.field_146121_g) {
-            if (b.field_146127_k == 45) Ui.tooltip(dev.alien.client.gui.ui.BackdropBlur.supported()
+            if (b.field_146127_k == 45) Ui.tooltip(BackdropBlur.supported()
                     ? "Blur previews over the loaded world" : "Blur unavailable on this OpenGL device",
                     mx, my, this.field_146294_l, this.field_146295_m);
             if (b.field_146127_k == 22) Ui.tooltip("Switch RGBA / HSV. Enter applies typed channels.", mx, my, this.field_146294_l, this.field_146295_m);

@@ -99,7 +99,7 @@ public final class HudEditorScreen extends PremiumScreen {
             button(45, 12, y, width, "Opacity / " + Math.round(cfg().opacity * 100) + "%");
         }
 
-        int x = 12, y = field_146295_m - 38, gap = 4;
+        int x = 12, y = field_146295_m - 38;
         button(0, x, y, 46, "Toggle"); x += 50;
         button(1, x, y, 22, "-"); x += 26;
         button(2, x, y, 22, "+"); x += 26;

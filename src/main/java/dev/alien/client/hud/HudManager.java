@@ -158,8 +158,7 @@ public final class HudManager {
     }
 
     static HudConfig config() {
-        HudConfig config = AlienClient.get().config().hud;
-        return config;
+        return AlienClient.get().config().hud;
     }
 
     /**
@@ -168,7 +167,6 @@ public final class HudManager {
      * x is 240, capped at 480 - 144 = 336.
      */
     public static int[] bounds(String id, HudConfig.Widget widget, int screenWidth, int screenHeight) {
-        Minecraft.func_71410_x();
         int w = 96;
         int h = 20;
         if ("brand".equals(id)) {

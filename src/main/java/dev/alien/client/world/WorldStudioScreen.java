@@ -144,11 +144,11 @@ public final class WorldStudioScreen extends PremiumScreen {
         if (id >= 70 && id <= 73) { applyImport(); page = id - 70; func_73866_w_(); return; }
         if (id >= 100 && id <= 105) { c.applyTheme(WorldStudioVisuals.THEMES[id - 100]); c.skyboxFile = ""; message = c.theme + " palette selected"; }
         else if (id == 1) c.enabled = !c.enabled;
-        else if (id == 2) { int i = java.util.Arrays.asList(WorldStudioVisuals.THEMES).indexOf(c.theme); c.applyTheme(WorldStudioVisuals.THEMES[(i + 1) % 6]); c.skyboxFile = ""; }
+        else if (id == 2) { int i = Arrays.asList(WorldStudioVisuals.THEMES).indexOf(c.theme); c.applyTheme(WorldStudioVisuals.THEMES[(i + 1) % 6]); c.skyboxFile = ""; }
         else if (id == 3) c.timeOverride = !c.timeOverride;
         else if (id == 4) c.fogEnabled = !c.fogEnabled;
         else if (id == 5) { field_146297_k.func_147108_a(new CelestialScreen(this)); return; }
-        else if (id == 6) { String[] modes = {"Server", "Clear", "Rain", "Snow", "Storm"}; int i = java.util.Arrays.asList(modes).indexOf(c.weather); c.weather = modes[(i + 1) % modes.length]; }
+        else if (id == 6) { String[] modes = {"Server", "Clear", "Rain", "Snow", "Storm"}; int i = Arrays.asList(modes).indexOf(c.weather); c.weather = modes[(i + 1) % modes.length]; }
         else if (id == 7) { applyImport(); Notifications.push("PNG sky settings saved"); }
         else if (id == 8) { applyImport(); field_146297_k.func_147108_a(new ConfirmScreen(this, "Reset world visuals?", "Restore local sky, fog and weather defaults.", () -> { AlienClient.get().config().world = new WorldConfig(); AlienClient.get().save(); })); return; }
         else if (id == 9) { applyImport(); field_146297_k.func_147108_a(new EffectsScreen(this)); return; }

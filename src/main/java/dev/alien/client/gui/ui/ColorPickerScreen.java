@@ -91,7 +91,7 @@ public final class ColorPickerScreen extends PremiumScreen
         field_146292_n.clear();
         field_146292_n.add(new Ui.Button(1, left + panelW - 86, top + panelH - 34, 70, 22, "Done"));
         field_146292_n.add(new Ui.Button(2, left + 16, top + panelH - 34, 92, 22, "Reset opacity"));
-        ((GuiButton)field_146292_n.get(1)).field_146125_m = allowAlpha;
+        field_146292_n.get(1).field_146125_m = allowAlpha;
         refreshFields();
     }
 

@@ -89,7 +89,7 @@ public final class ValueInputScreen extends PremiumScreen {
     @Override
     protected void func_73869_a(char character, int key) throws IOException {
         if (key == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(parent);
-        else if (key == Keyboard.KEY_RETURN || key == Keyboard.KEY_NUMPADENTER) func_146284_a((GuiButton) field_146292_n.get(0));
+        else if (key == Keyboard.KEY_RETURN || key == Keyboard.KEY_NUMPADENTER) func_146284_a(field_146292_n.get(0));
         else input.func_146201_a(character, key);
     }
 
