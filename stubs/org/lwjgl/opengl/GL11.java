@@ -13,11 +13,11 @@ public class GL11 {
     public static final int GL_POINTS = 0x0, GL_LINES = 0x1, GL_LINE_LOOP = 0x2, GL_LINE_STRIP = 0x3, GL_TRIANGLES = 0x4,
             GL_TRIANGLE_STRIP = 0x5, GL_TRIANGLE_FAN = 0x6, GL_QUADS = 0x7, GL_QUAD_STRIP = 0x8;
     public static final int GL_CURRENT_BIT = 0x1, GL_POINT_BIT = 0x2, GL_LINE_BIT = 0x4, GL_POLYGON_BIT = 0x8,
-            GL_LIGHTING_BIT = 0x40, GL_DEPTH_BUFFER_BIT = 0x100, GL_VIEWPORT_BIT = 0x800, GL_ENABLE_BIT = 0x2000,
+            GL_LIGHTING_BIT = 0x40, GL_FOG_BIT = 0x80, GL_DEPTH_BUFFER_BIT = 0x100, GL_VIEWPORT_BIT = 0x800, GL_ENABLE_BIT = 0x2000,
             GL_COLOR_BUFFER_BIT = 0x4000, GL_TEXTURE_BIT = 0x40000, GL_SCISSOR_BIT = 0x80000, GL_ALL_ATTRIB_BITS = 0xFFFFF;
-    public static final int GL_LEQUAL = 0x203, GL_GREATER = 0x204, GL_SRC_ALPHA = 0x302, GL_ONE_MINUS_SRC_ALPHA = 0x303;
+    public static final int GL_LEQUAL = 0x203, GL_GREATER = 0x204, GL_SRC_ALPHA = 0x302, GL_ONE_MINUS_SRC_ALPHA = 0x303, GL_EXP2 = 0x801;
     public static final int GL_LINE_SMOOTH = 0xB20, GL_CULL_FACE = 0xB44, GL_LIGHTING = 0xB50, GL_LIGHT_MODEL_AMBIENT = 0xB53,
-            GL_COLOR_MATERIAL = 0xB57, GL_FOG = 0xB60, GL_DEPTH_TEST = 0xB71, GL_MATRIX_MODE = 0xBA0,
+            GL_COLOR_MATERIAL = 0xB57, GL_FOG = 0xB60, GL_FOG_MODE = 0xB65, GL_DEPTH_TEST = 0xB71, GL_MATRIX_MODE = 0xBA0,
             GL_MODELVIEW_MATRIX = 0xBA6, GL_PROJECTION_MATRIX = 0xBA7, GL_ALPHA_TEST = 0xBC0, GL_BLEND = 0xBE2,
             GL_SCISSOR_BOX = 0xC10, GL_SCISSOR_TEST = 0xC11, GL_TEXTURE_2D = 0xDE1;
     public static final int GL_DIFFUSE = 0x1201, GL_COMPILE = 0x1300, GL_MODELVIEW = 0x1700, GL_PROJECTION = 0x1701,
@@ -36,8 +36,9 @@ public class GL11 {
     private static final Deque<Object[]> attribs = new ArrayDeque<Object[]>();
     // Attribute groups (OpenGL spec) and the capabilities each one saves besides GL_ENABLE_BIT.
     private static final int[][] GROUPS = {{GL_COLOR_BUFFER_BIT, GL_ALPHA_TEST, GL_BLEND}, {GL_DEPTH_BUFFER_BIT, GL_DEPTH_TEST},
-            {GL_LIGHTING_BIT, GL_LIGHTING, GL_COLOR_MATERIAL, 0x4000, 0x4001, 0x4002, 0x4003, 0x4004, 0x4005, 0x4006, 0x4007},
-            {GL_SCISSOR_BIT, GL_SCISSOR_TEST}, {0x80, GL_FOG}, {GL_LINE_BIT, GL_LINE_SMOOTH}, {GL_POLYGON_BIT, GL_CULL_FACE}};
+            {GL_LIGHTING_BIT, GL_LIGHTING, GL_COLOR_MATERIAL, GL_LIGHT0, GL_LIGHT0 + 1, GL_LIGHT0 + 2, GL_LIGHT0 + 3, GL_LIGHT0 + 4,
+                    GL_LIGHT0 + 5, GL_LIGHT0 + 6, GL_LIGHT0 + 7},
+            {GL_SCISSOR_BIT, GL_SCISSOR_TEST}, {GL_FOG_BIT, GL_FOG}, {GL_LINE_BIT, GL_LINE_SMOOTH}, {GL_POLYGON_BIT, GL_CULL_FACE}};
     private static final int TRANSFORM_BIT = 0x1000;
 
     public static void glEnable(int cap) { enabled.add(cap); }

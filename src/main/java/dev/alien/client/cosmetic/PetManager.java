@@ -198,9 +198,9 @@ public final class PetManager {
         double cz = camera.field_70136_U + (camera.field_70161_v - camera.field_70136_U) * partial;
         // Setup changes the texture state, so the current binding is read here and rebound in the
         // finally block. The attribute push/pop restores the rest.
-        int texture = GL11.glGetInteger(32873);
+        int texture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
 
-        GL11.glPushAttrib(1048575);
+        GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
         GL11.glPushMatrix();
         try {
             setup();
@@ -240,7 +240,7 @@ public final class PetManager {
         // Horizontal displacement times 5, capped at 1. For example, 0.1 gives 0.5.
         previewPose.sample(time, Math.min(1.0f, (float) Math.hypot(player.field_70165_t - player.field_70169_q, player.field_70161_v - player.field_70166_s) * 5.0f),
                 player == mc.field_71439_g ? sleeping : 0.0f, player == mc.field_71439_g ? dancing : 0.0f, animation);
-        GL11.glPushAttrib(1048575);
+        GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
         GL11.glPushMatrix();
         try {
             setup();
@@ -270,7 +270,7 @@ public final class PetManager {
                 && AlienClient.get().config().animations;
         studioPose.sample((mc.field_71439_g.field_70173_aa + partial) * 0.05 * accessory.pet.speed, movement,
                 sleeping, dancing, animation);
-        GL11.glPushAttrib(1048575);
+        GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
         try {
             setup();
             PetRenderer.draw(accessory.pet, studioPose);
@@ -283,8 +283,8 @@ public final class PetManager {
      * undoes these changes.
      */
     private static void setup() {
-        GL11.glDisable(3553); GL11.glDisable(2896); GL11.glDisable(3008); GL11.glDisable(2884); GL11.glEnable(2929);
-        GL11.glDepthMask(true); GL11.glDisable(3042); GL11.glShadeModel(7425);
+        GL11.glDisable(GL11.GL_TEXTURE_2D); GL11.glDisable(GL11.GL_LIGHTING); GL11.glDisable(GL11.GL_ALPHA_TEST); GL11.glDisable(GL11.GL_CULL_FACE); GL11.glEnable(GL11.GL_DEPTH_TEST);
+        GL11.glDepthMask(true); GL11.glDisable(GL11.GL_BLEND); GL11.glShadeModel(GL11.GL_SMOOTH);
     }
 
     private static final class Entry {

@@ -93,7 +93,7 @@ final class PetRenderer {
             }
             Tessellator tess = Tessellator.func_178181_a();
             WorldRenderer buffer = tess.func_178180_c();
-            buffer.func_181668_a(4, DefaultVertexFormats.field_181706_f);
+            buffer.func_181668_a(GL11.GL_TRIANGLES, DefaultVertexFormats.field_181706_f);
             int elements = tung ? TUNG.indexCount() : MODEL.indexCount();
             // Every index emits its own vertex, so shared vertices are written once per use.
             for (int i = 0; i < elements; i++) {

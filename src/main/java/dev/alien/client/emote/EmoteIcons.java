@@ -20,7 +20,7 @@ final class EmoteIcons {
             GL11.glDisable(GL11.GL_DEPTH_TEST);
             GL11.glDisable(GL11.GL_ALPHA_TEST);
             GL11.glEnable(GL11.GL_BLEND);
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glLineWidth(Math.max(1.0F, size / 12.0F));
             // color is ARGB with alpha in the top byte. The unsigned shift keeps alpha positive,
             // so 0x80FFFFFF gives 128/255.

@@ -149,7 +149,7 @@ public final class SkyboxGalleryScreen extends PremiumScreen {
         if (preview != null) {
             // State is restored in finally, so an exception while drawing cannot leave depth test
             // or culling off.
-            GL11.glPushAttrib(286977);
+            GL11.glPushAttrib(GL11.GL_CURRENT_BIT | GL11.GL_DEPTH_BUFFER_BIT | GL11.GL_ENABLE_BIT | GL11.GL_COLOR_BUFFER_BIT | GL11.GL_TEXTURE_BIT);
             try {
                 GL11.glDisable(GL11.GL_DEPTH_TEST); GL11.glDisable(GL11.GL_CULL_FACE); GL11.glDisable(GL11.GL_ALPHA_TEST); GL11.glEnable(GL11.GL_TEXTURE_2D); GL11.glEnable(GL11.GL_BLEND);
                 GL11.glBindTexture(GL11.GL_TEXTURE_2D, field_146297_k.func_110434_K().func_110581_b(preview).func_110552_b());

@@ -302,7 +302,7 @@ public final class WorldManager {
         if (mc.field_71441_e.field_73011_w.func_177502_q() != 0) {
             return;
         }
-        GL11.glFogi(2917, 2049); // exponential fog for smooth empty-space falloff
+        GL11.glFogi(GL11.GL_FOG_MODE, GL11.GL_EXP2); // exponential-squared fog for smooth empty-space falloff
         // The floor keeps density positive when configured at 0 or below. Cancelling the event
         // makes Forge apply this density.
         event.density = Math.max(0.0001f, world().fogDensity);

@@ -41,18 +41,18 @@ final class WorldStudioVisuals
          {
             // Everything changed below is restored in the finally block, so the imported image
             // never leaks depth, cull or blend state into later UI drawing, even if a call throws.
-            GL11.glPushAttrib(286977);
+            GL11.glPushAttrib(GL11.GL_CURRENT_BIT | GL11.GL_DEPTH_BUFFER_BIT | GL11.GL_ENABLE_BIT | GL11.GL_COLOR_BUFFER_BIT | GL11.GL_TEXTURE_BIT);
 
             try
             {
-               GL11.glDisable(2929);
-               GL11.glDisable(2884);
-               GL11.glDisable(3008);
-               GL11.glEnable(3553);
-               GL11.glEnable(3042);
-               GL11.glBindTexture(3553, texture.func_110552_b());
+               GL11.glDisable(GL11.GL_DEPTH_TEST);
+               GL11.glDisable(GL11.GL_CULL_FACE);
+               GL11.glDisable(GL11.GL_ALPHA_TEST);
+               GL11.glEnable(GL11.GL_TEXTURE_2D);
+               GL11.glEnable(GL11.GL_BLEND);
+               GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture.func_110552_b());
                GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-               GL11.glBegin(7);
+               GL11.glBegin(GL11.GL_QUADS);
                GL11.glTexCoord2f(0.0F, 0.0F);
                GL11.glVertex2f(x, y);
                GL11.glTexCoord2f(0.0F, 1.0F);

@@ -106,7 +106,7 @@ public final class ReactiveAuras {
             for (int pass = glow() ? 0 : 1; pass < 2; pass++) {
                 // Each pass gets a new budget of up to 192, with at most 104 per player. Example:
                 // 192 lets the first player use 104 and leaves 88 for the rest.
-                int left = Math.min(192, Math.max(0, AlienClient.get().performance().particleBudget())); GL11.glBlendFunc(770, pass == 0 ? 1 : 771);
+                int left = Math.min(192, Math.max(0, AlienClient.get().performance().particleBudget())); GL11.glBlendFunc(GL11.GL_SRC_ALPHA, pass == 0 ? GL11.GL_ONE : GL11.GL_ONE_MINUS_SRC_ALPHA);
                 for (int i = 0; i < active; i++) {
                     Entry entry = ordered[i]; if (left < 12) break; if (entry.player.func_70092_e(cx, cy, cz) > Math.pow(AlienClient.get().performance().effectDistance(), 2)) continue; GL11.glPushMatrix();
                     // Only the main pass counts toward drawnUnits.
@@ -130,7 +130,7 @@ public final class ReactiveAuras {
             setup();
             // Shift to the model's origin and flip the Y axis.
             GL11.glTranslated(0, 1.5, 0); GL11.glScaled(1, -1, 1);
-            for (int pass = glow() ? 0 : 1; pass < 2; pass++) { GL11.glBlendFunc(770, pass == 0 ? 1 : 771); GL11.glBegin(GL11.GL_TRIANGLES); try { int units = AuraGeometry.emit(accessory.auraDesign, preview, 1, budget, pass == 0, GL_SINK); if (pass == 1) previewDrawn += units; } finally { GL11.glEnd(); } }
+            for (int pass = glow() ? 0 : 1; pass < 2; pass++) { GL11.glBlendFunc(GL11.GL_SRC_ALPHA, pass == 0 ? GL11.GL_ONE : GL11.GL_ONE_MINUS_SRC_ALPHA); GL11.glBegin(GL11.GL_TRIANGLES); try { int units = AuraGeometry.emit(accessory.auraDesign, preview, 1, budget, pass == 0, GL_SINK); if (pass == 1) previewDrawn += units; } finally { GL11.glEnd(); } }
         } finally { GL11.glPopMatrix(); GL11.glPopAttrib(); GlStateManager.func_179144_i(texture); }
     }
 
