@@ -344,8 +344,8 @@ public class AlienMenuScreen extends PremiumScreen {
     @Override protected void func_73869_a(char typedChar, int keyCode) throws IOException {
         // While the dialog is open, all keys are swallowed and only Escape cancels it.
         if (pendingConfirmation >= 0 && System.currentTimeMillis() < confirmationUntil) { if (keyCode == Keyboard.KEY_ESCAPE) pendingConfirmation = -1; return; }
-        // Escape or key code 0 ends the capture without changing the binding.
-        if (capturingKey) { if (keyCode != Keyboard.KEY_ESCAPE && keyCode != 0) config().menuKey = keyCode; capturingKey = false; AlienClient.get().save(); rebuild(); return; }
+        // Escape or KEY_NONE ends the capture without changing the binding.
+        if (capturingKey) { if (keyCode != Keyboard.KEY_ESCAPE && keyCode != Keyboard.KEY_NONE) config().menuKey = keyCode; capturingKey = false; AlienClient.get().save(); rebuild(); return; }
         // The search field gets keys first; a consumed key refilters the sidebar.
         if (search.func_146201_a(typedChar, keyCode)) { searchValue = search.func_146179_b(); rebuild(); return; }
         // No rebuild is needed here because nameValue is only read when an action runs.

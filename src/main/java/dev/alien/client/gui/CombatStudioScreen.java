@@ -108,7 +108,7 @@ public final class CombatStudioScreen extends PremiumScreen {
         }
     }
     @Override protected void func_73869_a(char character, int key) throws IOException {
-        if (key == 1) { AlienClient.get().save(); field_146297_k.func_147108_a(parent); } else super.func_73869_a(character, key);
+        if (key == Keyboard.KEY_ESCAPE) { AlienClient.get().save(); field_146297_k.func_147108_a(parent); } else super.func_73869_a(character, key);
     }
     @Override public void func_146281_b() { AlienClient.get().save(); }
     @Override public boolean func_73868_f() { return false; }

@@ -421,15 +421,15 @@ public final class PanelMenuScreen extends AlienMenuScreen {
     @Override protected void func_73869_a(char character, int code) throws IOException {
         if (capturingKey != null) {
             // Escape cancels; Delete or Backspace clears the binding.
-            if (code != 1) config().moduleKeys.put(capturingKey, code == 211 || code == 14 ? 0 : code);
+            if (code != Keyboard.KEY_ESCAPE) config().moduleKeys.put(capturingKey, code == Keyboard.KEY_DELETE || code == Keyboard.KEY_BACK ? 0 : code);
             capturingKey = null; AlienClient.get().save(); return;
         }
         // While the modal is open, keys never reach the search field; only Escape does anything.
-        if (selectedModule != null) { if (code == 1) selectedModule = null; return; }
+        if (selectedModule != null) { if (code == Keyboard.KEY_ESCAPE) selectedModule = null; return; }
         // A new query scrolls back to the top.
         if (search.func_146201_a(character, code)) { query = search.func_146179_b(); targetScroll = 0; return; }
         // Escape returns to the parent screen.
-        if (code == 1) field_146297_k.func_147108_a(parent);
+        if (code == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(parent);
     }
     @Override public void func_146274_d() throws IOException {
         super.func_146274_d(); int wheel = Mouse.getEventDWheel();

@@ -324,10 +324,10 @@ public final class HudEditorScreen extends PremiumScreen {
     }
 
     @Override protected void func_73869_a(char c, int code) throws IOException {
-        // The text field gets keys first. Escape, key code 1, returns to the parent screen only
+        // The text field gets keys first. Escape returns to the parent screen only
         // when the field does not use the key.
         if (custom.func_146201_a(c, code)) { cfg().customText = custom.func_146179_b(); return; }
-        if (code == 1) field_146297_k.func_147108_a(parent);
+        if (code == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(parent);
     }
 
     @Override public void func_73876_c() { custom.func_146178_a(); }

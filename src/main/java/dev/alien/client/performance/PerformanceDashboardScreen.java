@@ -10,6 +10,8 @@ import java.util.Locale;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 
+import org.lwjgl.input.Keyboard;
+
 public final class PerformanceDashboardScreen extends PremiumScreen {
     private final GuiScreen parent;
     private int left, top, panelWidth, panelHeight;
@@ -157,8 +159,8 @@ public final class PerformanceDashboardScreen extends PremiumScreen {
 
     @Override
     protected void func_73869_a(char character, int key) throws IOException {
-        // Key code 1 is Escape. It returns to the parent screen instead of closing to the game.
-        if (key == 1) { field_146297_k.func_147108_a(parent); return; }
+        // Escape returns to the parent screen instead of closing to the game.
+        if (key == Keyboard.KEY_ESCAPE) { field_146297_k.func_147108_a(parent); return; }
         super.func_73869_a(character, key);
     }
 

@@ -10,6 +10,7 @@ import java.util.function.Consumer;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
@@ -99,10 +100,7 @@ public final class SkyPolishScreen extends PremiumScreen {
      * the maximum offset is 100.
      */
     @Override public void func_146274_d() throws IOException {super.func_146274_d(); int d = Mouse.getEventDWheel(); if (d != 0) {scroll = Math.max(0, Math.min(Math.max(0, 224 - (bottom - top - 26)), scroll + (d < 0 ? 28 : -28))); func_73866_w_();}}
-    /**
-     * Key code 1 is Escape in LWJGL.
-     */
-    @Override protected void func_73869_a(char c, int key) throws IOException {if (key == 1) field_146297_k.func_147108_a(parent);}
+    @Override protected void func_73869_a(char c, int key) throws IOException {if (key == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(parent);}
     @Override public void func_146281_b() {AlienClient.get().save();}
     @Override public boolean func_73868_f() {return false;}
 }

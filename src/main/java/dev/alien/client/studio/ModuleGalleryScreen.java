@@ -157,9 +157,9 @@ public final class ModuleGalleryScreen extends AlienMenuScreen {
     }
 
     /**
-     * Key 1 is Escape in LWJGL. Typing resets scroll because the filtered list changes.
+     * Typing resets scroll because the filtered list changes.
      */
-    @Override protected void func_73869_a(char ch, int key) throws java.io.IOException { if (key == 1) field_146297_k.func_147108_a(back); else if (search.func_146201_a(ch, key)) { query = search.func_146179_b(); scroll = 0; rebuild(); } }
+    @Override protected void func_73869_a(char ch, int key) throws java.io.IOException { if (key == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(back); else if (search.func_146201_a(ch, key)) { query = search.func_146179_b(); scroll = 0; rebuild(); } }
     /**
      * Scroll moves 38 px per wheel event and is clamped to the range from 0 up to the content
      * height minus the visible height.

@@ -200,7 +200,7 @@ public final class ProfileLibraryScreen extends PremiumScreen {
     /**
      * Escape first backs out of an opened profile to the list, then closes the screen.
      */
-    @Override protected void func_73869_a(char ch,int key) throws IOException { if(key==1){if(!selected.isEmpty()){selected="";preview=null;rebuild();}else field_146297_k.func_147108_a(parent);return;} name.func_146201_a(ch,key); }
+    @Override protected void func_73869_a(char ch,int key) throws IOException { if(key==Keyboard.KEY_ESCAPE){if(!selected.isEmpty()){selected="";preview=null;rebuild();}else field_146297_k.func_147108_a(parent);return;} name.func_146201_a(ch,key); }
     /**
      * List buttons outside the visible band are not clickable, matching the scissor. Only the
      * first hit button fires.

@@ -17,6 +17,7 @@ import net.minecraft.client.renderer.OpenGlHelper;
 import net.minecraft.client.renderer.Tessellator;
 import net.minecraftforge.fml.relauncher.ReflectionHelper;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 
 /** Multiplayer menu drawn over the blurred studio menu scene. */
@@ -140,7 +141,7 @@ public final class StudioMultiplayerScreen extends GuiMultiplayer {
     @Override
     protected void func_73869_a(char typed, int key) throws IOException {
         // F5 refreshes the same way as the refresh button.
-        if (key == 63) {
+        if (key == Keyboard.KEY_F5) {
             field_146297_k.func_147108_a(new StudioMultiplayerScreen(back));
             return;
         }

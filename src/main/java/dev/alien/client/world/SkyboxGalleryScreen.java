@@ -167,7 +167,7 @@ public final class SkyboxGalleryScreen extends PremiumScreen {
 
     @Override protected void func_73869_a(char character, int keyCode) throws IOException {
         // Escape returns to the parent; the close handler releases the texture and saves.
-        if (keyCode == 1) field_146297_k.func_147108_a(parent); else super.func_73869_a(character, keyCode);
+        if (keyCode == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(parent); else super.func_73869_a(character, keyCode);
     }
     @Override public void func_146281_b() { releasePreview(); AlienClient.get().save(); }
     @Override public boolean func_73868_f() { return false; }

@@ -9,6 +9,8 @@ import java.io.IOException;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Edits yaw, drift, brightness and twinkling stars. Sliders write the config directly; their
  * values are saved when the screen is left.
@@ -60,7 +62,7 @@ public final class SkyboxOptionsScreen extends PremiumScreen {
     /**
      * Escape saves before returning, like Done.
      */
-    @Override protected void func_73869_a(char c, int key) throws IOException { if (key == 1) { AlienClient.get().save(); field_146297_k.func_147108_a(parent);} else super.func_73869_a(c,key); }
+    @Override protected void func_73869_a(char c, int key) throws IOException { if (key == Keyboard.KEY_ESCAPE) { AlienClient.get().save(); field_146297_k.func_147108_a(parent);} else super.func_73869_a(c,key); }
     @Override public void func_146281_b() { AlienClient.get().save(); }
     @Override public boolean func_73868_f() { return false; }
 }

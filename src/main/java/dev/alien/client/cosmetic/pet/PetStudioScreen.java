@@ -17,6 +17,7 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.renderer.entity.RenderManager;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
@@ -288,9 +289,9 @@ public final class PetStudioScreen extends PremiumScreen {
 	}
 
 	/**
-	 * Key 1 is Escape; it returns to the parent screen rather than closing.
+	 * Escape returns to the parent screen rather than closing.
 	 */
-	@Override protected void func_73869_a(char ch, int key) throws IOException { if (key == 1) field_146297_k.func_147108_a(parent); }
+	@Override protected void func_73869_a(char ch, int key) throws IOException { if (key == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(parent); }
 
 	@Override public void func_146281_b() { AlienClient.get().save(); }
 
