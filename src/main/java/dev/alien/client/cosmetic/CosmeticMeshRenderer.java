@@ -55,15 +55,15 @@ final class CosmeticMeshRenderer {
     private static void drawStream(MeshView mesh, int primary, int secondary) {
         GL11.glBegin(GL11.GL_TRIANGLES);
         for (int index = 0; index < mesh.vertexCount(); index++) {
-            // Material 1 uses the secondary colour, 3 a 65% blend toward it, 2 the primary
-            // darkened to 64%, and anything else the primary.
-            int color = mesh.material(index) == 1 ? secondary
-                    : mesh.material(index) == 3 ? mix(primary, secondary, 0.65f) : primary;
-            float accent = mesh.material(index) == 2 ? 0.64f : 1f;
+            // ACCENT uses the secondary colour, HIGHLIGHT a 65% blend toward it, SHADOW the
+            // primary darkened to 64%, and anything else the primary.
+            int color = mesh.material(index) == Mesh.ACCENT ? secondary
+                    : mesh.material(index) == Mesh.HIGHLIGHT ? mix(primary, secondary, 0.65f) : primary;
+            float accent = mesh.material(index) == Mesh.SHADOW ? 0.64f : 1f;
             float shade = mesh.shade(index) * accent;
-            // Only materials 1 and 3 get a sharp highlight of up to 0.28, from the normal facing
+            // Only ACCENT and HIGHLIGHT get a sharp highlight of up to 0.28, from the normal facing
             // one fixed direction.
-            float highlight = (mesh.material(index) == 1 || mesh.material(index) == 3)
+            float highlight = (mesh.material(index) == Mesh.ACCENT || mesh.material(index) == Mesh.HIGHLIGHT)
                     ? (float) Math.pow(Math.max(0f, -mesh.nx(index) * 0.31f
                     - mesh.ny(index) * 0.79f - mesh.nz(index) * 0.53f), 18.0) * 0.28f : 0f;
             float red = Math.min(1f, ((color >> 16) & 255) / 255f * shade + highlight);

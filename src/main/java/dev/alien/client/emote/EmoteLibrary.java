@@ -75,60 +75,60 @@ public final class EmoteLibrary {
         final double bounce = Math.sin(a * 2.0);
         switch (id) {
             case "floss":
-                p.set(2, 0.26 * slow + 0.08 * Math.sin(a - 0.20), 0.20 * c,
+                p.set(EmotePose.RIGHT_ARM, 0.26 * slow + 0.08 * Math.sin(a - 0.20), 0.20 * c,
                         0.88 * s - 0.08);
-                p.set(3, 0.26 * slow + 0.08 * Math.sin(a - 0.20), -0.20 * c,
+                p.set(EmotePose.LEFT_ARM, 0.26 * slow + 0.08 * Math.sin(a - 0.20), -0.20 * c,
                         0.88 * s + 0.08);
                 p.bends[0] = (float) (-0.12 - 0.22 * (0.5 + 0.5 * Math.sin(a - 0.25)));
                 p.bends[1] = (float) (-0.12 - 0.22 * (0.5 + 0.5 * Math.sin(a + 0.25)));
                 p.bends[2] = (float) (0.06 + 0.08 * (0.5 + 0.5 * bounce));
                 p.bends[3] = (float) (0.06 + 0.08 * (0.5 - 0.5 * bounce));
-                p.set(1, 0.0, -0.12 * s, -0.08 * s);
-                p.set(0, 0.0, 0.12 * s, 0.05 * s);
+                p.set(EmotePose.BODY, 0.0, -0.12 * s, -0.08 * s);
+                p.set(EmotePose.HEAD, 0.0, 0.12 * s, 0.05 * s);
                 // Legs swing opposite each other.
-                p.set(4, -0.14 * s, 0.0, -0.05);
-                p.set(5, 0.14 * s, 0.0, 0.05);
+                p.set(EmotePose.RIGHT_LEG, -0.14 * s, 0.0, -0.05);
+                p.set(EmotePose.LEFT_LEG, 0.14 * s, 0.0, 0.05);
                 p.sway = (float) (0.07 * s);
                 p.yaw = (float) (0.08 * slow);
                 break;
             case "orange_justice":
-                p.set(2, -0.68 + 0.72 * s, 0.38 * c, -0.58 - 0.38 * c);
-                p.set(3, -0.68 - 0.72 * s, -0.38 * c, 0.58 - 0.38 * c);
+                p.set(EmotePose.RIGHT_ARM, -0.68 + 0.72 * s, 0.38 * c, -0.58 - 0.38 * c);
+                p.set(EmotePose.LEFT_ARM, -0.68 - 0.72 * s, -0.38 * c, 0.58 - 0.38 * c);
                 p.bends[0] = (float) (-0.82 - 0.48 * Math.sin(a + 0.45));
                 p.bends[1] = (float) (-0.82 + 0.48 * Math.sin(a - 0.45));
                 p.bends[2] = (float) (0.24 + 0.24 * (0.5 + 0.5 * Math.sin(a + 0.3)));
                 p.bends[3] = (float) (0.24 + 0.24 * (0.5 - 0.5 * Math.sin(a - 0.3)));
-                p.set(1, 0.10 + 0.08 * bounce, 0.12 * s, 0.09 * s);
-                p.set(0, 0.10 * bounce, 0.0, -0.08 * s);
+                p.set(EmotePose.BODY, 0.10 + 0.08 * bounce, 0.12 * s, 0.09 * s);
+                p.set(EmotePose.HEAD, 0.10 * bounce, 0.0, -0.08 * s);
                 // Sweep from behind the body to ahead of it; vanilla limb X is inverted.
-                p.set(4, 0.55 * s, 0.0, -0.22 - 0.10 * c);
-                p.set(5, -0.55 * s, 0.0, 0.22 - 0.10 * c);
+                p.set(EmotePose.RIGHT_LEG, 0.55 * s, 0.0, -0.22 - 0.10 * c);
+                p.set(EmotePose.LEFT_LEG, -0.55 * s, 0.0, 0.22 - 0.10 * c);
                 p.lift = (float) (0.045 * (1.0 - Math.cos(a * 2.0)));
                 break;
             case "take_the_l":
-                p.set(2, -1.75, -0.55, -0.22);
-                p.set(3, -0.22 + 0.24 * s, 0.0, 0.40);
+                p.set(EmotePose.RIGHT_ARM, -1.75, -0.55, -0.22);
+                p.set(EmotePose.LEFT_ARM, -0.22 + 0.24 * s, 0.0, 0.40);
                 p.bends[0] = -1.0F;
                 p.bends[1] = (float) (-0.28 - 0.15 * Math.sin(a - 0.2));
                 p.bends[2] = (float) (0.18 + 0.70 * positive(-c));
                 p.bends[3] = (float) (0.18 + 0.70 * positive(c));
-                p.set(4, positive(s) * -0.78, 0.0, -0.15);
-                p.set(5, positive(-s) * -0.78, 0.0, 0.15);
-                p.set(0, 0.05, 0.0, -0.10);
-                p.set(1, 0.07, 0.0, 0.07 * s);
+                p.set(EmotePose.RIGHT_LEG, positive(s) * -0.78, 0.0, -0.15);
+                p.set(EmotePose.LEFT_LEG, positive(-s) * -0.78, 0.0, 0.15);
+                p.set(EmotePose.HEAD, 0.05, 0.0, -0.10);
+                p.set(EmotePose.BODY, 0.07, 0.0, 0.07 * s);
                 p.lift = (float) (0.04 * (1.0 - Math.cos(a * 2.0)));
                 p.sway = (float) (0.035 * s);
                 break;
             case "best_mates":
-                p.set(2, -0.50 - 0.55 * s, 0.0, -0.32);
-                p.set(3, -0.50 + 0.55 * s, 0.0, 0.32);
+                p.set(EmotePose.RIGHT_ARM, -0.50 - 0.55 * s, 0.0, -0.32);
+                p.set(EmotePose.LEFT_ARM, -0.50 + 0.55 * s, 0.0, 0.32);
                 p.bends[0] = (float) (-0.65 - 0.20 * s);
                 p.bends[1] = (float) (-0.65 + 0.20 * s);
                 p.bends[2] = (float) (0.25 + 0.45 * positive(-s));
                 p.bends[3] = (float) (0.25 + 0.45 * positive(s));
-                p.set(4, -0.95 * s, 0.0, -0.10);
-                p.set(5, 0.95 * s, 0.0, 0.10);
-                p.set(1, 0.06, 0.0, 0.09 * s);
+                p.set(EmotePose.RIGHT_LEG, -0.95 * s, 0.0, -0.10);
+                p.set(EmotePose.LEFT_LEG, 0.95 * s, 0.0, 0.10);
+                p.set(EmotePose.BODY, 0.06, 0.0, 0.09 * s);
                 p.lift = (float) (0.07 * Math.abs(s));
                 break;
             case "dab": {
@@ -136,31 +136,31 @@ public final class EmoteLibrary {
                 // example, t = 0.175 gives 0.5, and t = 2.15 gives 0.25 / 0.5 = 0.5.
                 final double envelope = Math.min(1.0, t / 0.35)
                         * Math.min(1.0, Math.max(0.0, (2.4 - t) / 0.50));
-                p.set(0, 0.48 * envelope, -0.60 * envelope, -0.25 * envelope);
+                p.set(EmotePose.HEAD, 0.48 * envelope, -0.60 * envelope, -0.25 * envelope);
                 p.bends[0] = (float) (-0.70 * envelope);
                 p.bends[1] = (float) (-0.12 * envelope);
-                p.set(2, -1.10 * envelope, -0.70 * envelope, -1.00 * envelope);
-                p.set(3, -0.05 * envelope, 0.10 * envelope, -2.25 * envelope);
-                p.set(1, 0.05 * envelope, 0.0, -0.08 * envelope);
+                p.set(EmotePose.RIGHT_ARM, -1.10 * envelope, -0.70 * envelope, -1.00 * envelope);
+                p.set(EmotePose.LEFT_ARM, -0.05 * envelope, 0.10 * envelope, -2.25 * envelope);
+                p.set(EmotePose.BODY, 0.05 * envelope, 0.0, -0.08 * envelope);
                 break;
             }
             case "jubilation":
                 p.bends[0] = (float) (-0.35 - 0.15 * s);
                 p.bends[1] = (float) (-0.35 + 0.15 * s);
-                p.set(2, -2.45 + 0.22 * s, 0.20 * c, -0.25 - 0.15 * s);
-                p.set(3, -2.45 - 0.22 * s, -0.20 * c, 0.25 - 0.15 * s);
-                p.set(1, 0.0, 0.0, 0.08 * s);
-                p.set(0, -0.12, 0.0, 0.0);
-                p.set(4, 0.15 * s, 0.0, -0.08);
-                p.set(5, -0.15 * s, 0.0, 0.08);
+                p.set(EmotePose.RIGHT_ARM, -2.45 + 0.22 * s, 0.20 * c, -0.25 - 0.15 * s);
+                p.set(EmotePose.LEFT_ARM, -2.45 - 0.22 * s, -0.20 * c, 0.25 - 0.15 * s);
+                p.set(EmotePose.BODY, 0.0, 0.0, 0.08 * s);
+                p.set(EmotePose.HEAD, -0.12, 0.0, 0.0);
+                p.set(EmotePose.RIGHT_LEG, 0.15 * s, 0.0, -0.08);
+                p.set(EmotePose.LEFT_LEG, -0.15 * s, 0.0, 0.08);
                 p.lift = (float) (0.045 * Math.abs(bounce));
                 break;
             case "wave": {
                 final double envelope = Math.min(1.0, t / 0.40)
                         * Math.min(1.0, Math.max(0.0, (3.2 - t) / 0.50));
                 p.bends[0] = (float) ((-0.42 + 0.20 * Math.sin(a * 1.5)) * envelope);
-                p.set(2, -0.20 * envelope, 0.0, (-2.65 + 0.25 * Math.sin(a * 1.5)) * envelope);
-                p.set(0, 0.0, 0.0, -0.08 * envelope);
+                p.set(EmotePose.RIGHT_ARM, -0.20 * envelope, 0.0, (-2.65 + 0.25 * Math.sin(a * 1.5)) * envelope);
+                p.set(EmotePose.HEAD, 0.0, 0.0, -0.08 * envelope);
                 break;
             }
             case "robot": {
@@ -169,14 +169,14 @@ public final class EmoteLibrary {
                 final double step = Math.floor(t * 4.0) % 4.0;
                 final double turn = step < 2.0 ? -0.35 : 0.35;
                 final double arm = step % 2.0 == 0.0 ? -0.35 : -1.65;
-                p.set(0, 0.0, turn, 0.0);
-                p.set(1, 0.0, turn * 0.35, 0.0);
-                p.set(2, arm, 0.10, -0.25);
+                p.set(EmotePose.HEAD, 0.0, turn, 0.0);
+                p.set(EmotePose.BODY, 0.0, turn * 0.35, 0.0);
+                p.set(EmotePose.RIGHT_ARM, arm, 0.10, -0.25);
                 // This mirrors the other arm: arm -0.35 gives -1.65 and the reverse, so the two
                 // arms trade places each step.
-                p.set(3, -2.0 - arm, -0.10, 0.25);
-                p.set(4, step == 0.0 ? -0.25 : 0.0, 0.0, 0.0);
-                p.set(5, step == 2.0 ? -0.25 : 0.0, 0.0, 0.0);
+                p.set(EmotePose.LEFT_ARM, -2.0 - arm, -0.10, 0.25);
+                p.set(EmotePose.RIGHT_LEG, step == 0.0 ? -0.25 : 0.0, 0.0, 0.0);
+                p.set(EmotePose.LEFT_LEG, step == 2.0 ? -0.25 : 0.0, 0.0, 0.0);
                 break;
             }
             default:

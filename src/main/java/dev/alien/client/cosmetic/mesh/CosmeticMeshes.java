@@ -70,10 +70,10 @@ public final class CosmeticMeshes {
         };
         // Each following lathe starts at the previous profile's last point, so the pieces meet at
         // shared seam rings.
-        lathe(b, profile, SECTORS, 0, TAU, 0);
-        lathe(b, new float[][]{{8.6f, -8.85f}, {8.72f, -8.67f}, {8.62f, -8.46f}}, SECTORS, 0, TAU, 1);
-        lathe(b, new float[][]{{8.62f, -8.46f}, {6.0f, -9.8f}, {4.3f, -10.15f}}, SECTORS, 0, TAU, 2);
-        lathe(b, new float[][]{{4.3f, -10.15f}, {4.3f, -8.2f}, {4.05f, -8.15f}}, SECTORS, 0, TAU, 2);
+        lathe(b, profile, SECTORS, 0, TAU, Mesh.MAIN);
+        lathe(b, new float[][]{{8.6f, -8.85f}, {8.72f, -8.67f}, {8.62f, -8.46f}}, SECTORS, 0, TAU, Mesh.ACCENT);
+        lathe(b, new float[][]{{8.62f, -8.46f}, {6.0f, -9.8f}, {4.3f, -10.15f}}, SECTORS, 0, TAU, Mesh.SHADOW);
+        lathe(b, new float[][]{{4.3f, -10.15f}, {4.3f, -8.2f}, {4.05f, -8.15f}}, SECTORS, 0, TAU, Mesh.SHADOW);
 
         // Slender ribs running along the hat's profile.
         for (int rib = 0; rib < 12; rib++) {
@@ -86,7 +86,7 @@ public final class CosmeticMeshes {
                 b.quad(radial(c0[0], c0[1] - 0.018, a - w),
                         radial(c1[0], c1[1] - 0.018, a - w),
                         radial(c1[0], c1[1] - 0.018, a + w),
-                        radial(c0[0], c0[1] - 0.018, a + w), 3);
+                        radial(c0[0], c0[1] - 0.018, a + w), Mesh.HIGHLIGHT);
             }
         }
         for (int s = 1; s < 19; s++) {
@@ -99,7 +99,7 @@ public final class CosmeticMeshes {
             while (p < profile.length - 2 && profile[p + 1][0] < rr) p++;
             double t = (rr - profile[p][0]) / (profile[p + 1][0] - profile[p][0]);
             float y = (float) (profile[p][1] + (profile[p + 1][1] - profile[p][1]) * t - 0.025);
-            lathe(b, new float[][]{{(float) rr - 0.018f, y}, {(float) rr + 0.018f, y + 0.01f}}, SECTORS, 0, TAU, 2);
+            lathe(b, new float[][]{{(float) rr - 0.018f, y}, {(float) rr + 0.018f, y + 0.01f}}, SECTORS, 0, TAU, Mesh.SHADOW);
         }
         return b.build();
     }
@@ -114,7 +114,7 @@ public final class CosmeticMeshes {
             ribbon[i][0] = (float) (4.95 + Math.cos(a) * 0.16);
             ribbon[i][1] = (float) (-8.7 + Math.sin(a) * 0.16);
         }
-        lathe(b, ribbon, SECTORS, 0, TAU, 1);
+        lathe(b, ribbon, SECTORS, 0, TAU, Mesh.ACCENT);
         for (int f = 0; f < 7; f++) {
             double a = f * TAU / 7.0, cx = Math.cos(a) * 5.0, cz = Math.sin(a) * 5.0;
             for (int p = 0; p < 5; p++) {
@@ -123,10 +123,10 @@ public final class CosmeticMeshes {
                 // blossom faces outward from the axis.
                 ellipsoid(b, (float) (cx - Math.sin(a) * Math.cos(pa) * 0.62),
                         (float) (-9.35 + Math.sin(pa) * 0.62),
-                        (float) (cz + Math.cos(a) * Math.cos(pa) * 0.62), 0.42f, 0.42f, 0.42f, 12, 6, 0);
+                        (float) (cz + Math.cos(a) * Math.cos(pa) * 0.62), 0.42f, 0.42f, 0.42f, 12, 6, Mesh.MAIN);
             }
-            ellipsoid(b, (float) (cx * 1.055), -9.35f, (float) (cz * 1.055), 0.27f, 0.27f, 0.27f, 12, 6, 3);
-            ellipsoid(b, (float) (cx * 0.91), -8.9f, (float) (cz * 0.91), 0.28f, 0.13f, 0.62f, 10, 6, 1);
+            ellipsoid(b, (float) (cx * 1.055), -9.35f, (float) (cz * 1.055), 0.27f, 0.27f, 0.27f, 12, 6, Mesh.HIGHLIGHT);
+            ellipsoid(b, (float) (cx * 0.91), -8.9f, (float) (cz * 0.91), 0.28f, 0.13f, 0.62f, 10, 6, Mesh.ACCENT);
         }
         return b.build();
     }
@@ -134,21 +134,21 @@ public final class CosmeticMeshes {
     private static Mesh samurai() {
         MeshBuilder b = new MeshBuilder();
         lathe(b, new float[][]{{0.03f, -13.6f}, {1.8f, -13.3f}, {3.5f, -12.3f},
-                {4.9f, -10.9f}, {5.45f, -8.5f}}, SECTORS, 0, TAU, 0);
-        lathe(b, new float[][]{{5.45f, -8.5f}, {6.2f, -8.25f}, {6.35f, -7.85f}}, SECTORS, 0, TAU, 1);
+                {4.9f, -10.9f}, {5.45f, -8.5f}}, SECTORS, 0, TAU, Mesh.MAIN);
+        lathe(b, new float[][]{{5.45f, -8.5f}, {6.2f, -8.25f}, {6.35f, -7.85f}}, SECTORS, 0, TAU, Mesh.ACCENT);
         for (int i = 0; i < 3; i++) {
             float y0 = -7.9f + i * 1.5f, r = 5.35f + i * 0.6f;
             // Three plates, each 1.5 lower and 0.6 wider than the one before, swept over half a
             // turn plus 0.15 rad on each side.
-            lathe(b, new float[][]{{r, y0}, {r + 0.55f, y0 + 1.25f}}, 28, -0.15, Math.PI + 0.15, 0);
-            lathe(b, new float[][]{{r + 0.55f, y0 + 1.25f}, {r + 0.6f, y0 + 1.5f}}, 28, -0.15, Math.PI + 0.15, 1);
+            lathe(b, new float[][]{{r, y0}, {r + 0.55f, y0 + 1.25f}}, 28, -0.15, Math.PI + 0.15, Mesh.MAIN);
+            lathe(b, new float[][]{{r + 0.55f, y0 + 1.25f}, {r + 0.6f, y0 + 1.5f}}, 28, -0.15, Math.PI + 0.15, Mesh.ACCENT);
         }
         for (int side : new int[]{-1, 1}) {
             float[][] horn = {{side * 1.0f, -11.5f, -5.3f}, {side * 2.6f, -12.2f, -5.5f},
                     {side * 4.3f, -14.0f, -5.1f}, {side * 5.2f, -16.0f, -4.4f}, {side * 4.9f, -17.2f, -3.8f}};
-            tube(b, horn, new float[]{0.85f, 0.78f, 0.6f, 0.33f, 0.025f}, 10, 1);
+            tube(b, horn, new float[]{0.85f, 0.78f, 0.6f, 0.33f, 0.025f}, 10, Mesh.ACCENT);
         }
-        ellipsoid(b, 0f, -11.4f, -5.35f, 0.75f, 1.1f, 0.35f, 12, 8, 3);
+        ellipsoid(b, 0f, -11.4f, -5.35f, 0.75f, 1.1f, 0.35f, 12, 8, Mesh.HIGHLIGHT);
         return b.build();
     }
 
@@ -164,23 +164,23 @@ public final class CosmeticMeshes {
             double p1 = -9.8 - 3.4 * Math.pow(Math.max(0.0, Math.cos(a1 * 6.0)), 4.0);
             // Outer wall, then the inner wall with reversed vertex order, then the rim joining
             // them.
-            b.quad(radial(r1, baseY, a1), radial(r1, p1, a1), radial(r1, p0, a0), radial(r1, baseY, a0), 0);
-            b.quad(radial(r0, baseY, a0), radial(r0, p0, a0), radial(r0, p1, a1), radial(r0, baseY, a1), 2);
-            b.quad(radial(r0, p0, a0), radial(r1, p0, a0), radial(r1, p1, a1), radial(r0, p1, a1), 1);
+            b.quad(radial(r1, baseY, a1), radial(r1, p1, a1), radial(r1, p0, a0), radial(r1, baseY, a0), Mesh.MAIN);
+            b.quad(radial(r0, baseY, a0), radial(r0, p0, a0), radial(r0, p1, a1), radial(r0, baseY, a1), Mesh.SHADOW);
+            b.quad(radial(r0, p0, a0), radial(r1, p0, a0), radial(r1, p1, a1), radial(r0, p1, a1), Mesh.ACCENT);
         }
-        lathe(b, new float[][]{{5.18f, -9.1f}, {5.18f, -8.55f}}, SECTORS, 0, TAU, 1);
+        lathe(b, new float[][]{{5.18f, -9.1f}, {5.18f, -8.55f}}, SECTORS, 0, TAU, Mesh.ACCENT);
         // Gems sit at multiples of 60°, where cos(6a) = 1, so each one lines up with a peak.
         for (int g = 0; g < 6; g++) {
             double a = g * TAU / 6.0;
             ellipsoid(b, (float) Math.cos(a) * 5.18f, -9.5f, (float) Math.sin(a) * 5.18f,
-                    0.48f, 0.67f, 0.48f, 10, 6, 3);
+                    0.48f, 0.67f, 0.48f, 10, 6, Mesh.HIGHLIGHT);
         }
         return b.build();
     }
 
     private static Mesh kitsune() {
         MeshBuilder b = new MeshBuilder();
-        int nx = 24, ny = 18, material = 0;
+        int nx = 24, ny = 18, material = Mesh.MAIN;
         for (int j = 0; j < ny; j++) {
             for (int i = 0; i < nx; i++) {
                 double u0 = -4.35 + 8.7 * i / nx, u1 = -4.35 + 8.7 * (i + 1) / nx;
@@ -195,22 +195,22 @@ public final class CosmeticMeshes {
                 maskQuad(b, u0, v0, u1, v1, material);
             }
         }
-        ellipsoid(b, 0f, -2.5f, -5.65f, 1.3f, 1.0f, 1.15f, 20, 10, 3);
-        b.triangle(MeshBuilder.p(-0.58, -3.3, -6.72), MeshBuilder.p(0.58, -3.3, -6.72), MeshBuilder.p(0, -2.65, -6.95), 2);
+        ellipsoid(b, 0f, -2.5f, -5.65f, 1.3f, 1.0f, 1.15f, 20, 10, Mesh.HIGHLIGHT);
+        b.triangle(MeshBuilder.p(-0.58, -3.3, -6.72), MeshBuilder.p(0.58, -3.3, -6.72), MeshBuilder.p(0, -2.65, -6.95), Mesh.SHADOW);
         for (int side : new int[]{-1, 1}) {
             float[] root = MeshBuilder.p(side * 2.05, -7.0, -4.8);
             float[] tip = MeshBuilder.p(side * 3.75, -11.45, -4.25);
             float[] back = MeshBuilder.p(side * 4.4, -6.8, -4.0);
             float[] front = MeshBuilder.p(side * 3.15, -7.0, -5.0);
-            b.triangle(root, tip, front, 0); b.triangle(front, tip, back, 0);
+            b.triangle(root, tip, front, Mesh.MAIN); b.triangle(front, tip, back, Mesh.MAIN);
             b.triangle(MeshBuilder.p(side * 2.85, -7.45, -5.02), MeshBuilder.p(side * 3.7, -10.35, -4.65),
-                    MeshBuilder.p(side * 3.98, -7.45, -4.52), 1);
+                    MeshBuilder.p(side * 3.98, -7.45, -4.52), Mesh.ACCENT);
             eyeOutline(b, side * 2.0, -5.15, side);
             for (int whisker = 0; whisker < 3; whisker++) {
                 double u = side * (2.4 + whisker * 0.35), v = -3.95 + whisker * 0.55;
                 b.triangle(MeshBuilder.p(u, v, maskZ(u, v) - 0.055),
                         MeshBuilder.p(u + side * 1.1, v - 0.25, maskZ(u + side * 1.1, v - 0.25) - 0.055),
-                        MeshBuilder.p(u + side * 0.72, v + 0.22, maskZ(u + side * 0.72, v + 0.22) - 0.055), 1);
+                        MeshBuilder.p(u + side * 0.72, v + 0.22, maskZ(u + side * 0.72, v + 0.22) - 0.055), Mesh.ACCENT);
             }
         }
         return b.build();
@@ -255,7 +255,7 @@ public final class CosmeticMeshes {
             double ox0 = cx + Math.cos(a0) * 1.3, oy0 = cy + Math.sin(a0) * 0.66 + (Math.abs(cx + Math.cos(a0) * 1.3) - 2) * 0.25;
             double ox1 = cx + Math.cos(a1) * 1.3, oy1 = cy + Math.sin(a1) * 0.66 + (Math.abs(cx + Math.cos(a1) * 1.3) - 2) * 0.25;
             builder.quad(MeshBuilder.p(x0, y0, maskZ(x0, y0) - 0.045), MeshBuilder.p(ox0, oy0, maskZ(ox0, oy0) - 0.045),
-                    MeshBuilder.p(ox1, oy1, maskZ(ox1, oy1) - 0.045), MeshBuilder.p(x1, y1, maskZ(x1, y1) - 0.045), 1);
+                    MeshBuilder.p(ox1, oy1, maskZ(ox1, oy1) - 0.045), MeshBuilder.p(x1, y1, maskZ(x1, y1) - 0.045), Mesh.ACCENT);
         }
     }
 
@@ -271,15 +271,15 @@ public final class CosmeticMeshes {
             b.smoothQuad(MeshBuilder.p(x0, topMidline0, z0), MeshBuilder.p(x0, -3.5, z0),
                     MeshBuilder.p(x1, -3.5, z1), MeshBuilder.p(x1, topMidline1, z1),
                     MeshBuilder.normalized(x0 * 0.086, 0, -1), MeshBuilder.normalized(x0 * 0.086, 0, -1),
-                    MeshBuilder.normalized(x1 * 0.086, 0, -1), MeshBuilder.normalized(x1 * 0.086, 0, -1), 2);
+                    MeshBuilder.normalized(x1 * 0.086, 0, -1), MeshBuilder.normalized(x1 * 0.086, 0, -1), Mesh.SHADOW);
             b.quad(MeshBuilder.p(x0, topMidline0 - 0.22, z0 - 0.04), MeshBuilder.p(x0, topMidline0 + 0.1, z0 - 0.04),
-                    MeshBuilder.p(x1, topMidline1 + 0.1, z1 - 0.04), MeshBuilder.p(x1, topMidline1 - 0.22, z1 - 0.04), 1);
+                    MeshBuilder.p(x1, topMidline1 + 0.1, z1 - 0.04), MeshBuilder.p(x1, topMidline1 - 0.22, z1 - 0.04), Mesh.ACCENT);
             b.quad(MeshBuilder.p(x0, -4.75, z0 - 0.06), MeshBuilder.p(x0, -4.58, z0 - 0.06),
-                    MeshBuilder.p(x1, -4.58, z1 - 0.06), MeshBuilder.p(x1, -4.75, z1 - 0.06), 3);
+                    MeshBuilder.p(x1, -4.58, z1 - 0.06), MeshBuilder.p(x1, -4.75, z1 - 0.06), Mesh.HIGHLIGHT);
         }
         for (int side : new int[]{-1, 1}) {
             tube(b, new float[][]{{side * 4.3f, -5.7f, -4.3f}, {side * 4.65f, -5.5f, -2.0f}, {side * 4.55f, -5.3f, 1.0f}},
-                    new float[]{0.4f, 0.35f, 0.2f}, 8, 0);
+                    new float[]{0.4f, 0.35f, 0.2f}, 8, Mesh.MAIN);
         }
         return b.build();
     }
@@ -287,13 +287,13 @@ public final class CosmeticMeshes {
     private static Mesh glasses() {
         MeshBuilder b = new MeshBuilder();
         for (int side : new int[]{-1, 1}) {
-            ellipseRing(b, side * 2.1, -5.1, -4.85, 1.65, 1.2, 0.22, 32, 0);
+            ellipseRing(b, side * 2.1, -5.1, -4.85, 1.65, 1.2, 0.22, 32, Mesh.MAIN);
             tube(b, new float[][]{{side * 3.8f, -5.1f, -4.5f}, {side * 4.5f, -5.1f, -3.0f},
                     {side * 4.5f, -5.1f, 1.2f}, {side * 4.25f, -4.8f, 2.1f}},
-                    new float[]{0.18f, 0.18f, 0.16f, 0.12f}, 8, 1);
+                    new float[]{0.18f, 0.18f, 0.16f, 0.12f}, 8, Mesh.ACCENT);
         }
         tube(b, new float[][]{{-0.5f, -5.2f, -4.9f}, {0.0f, -5.48f, -5.1f}, {0.5f, -5.2f, -4.9f}},
-                new float[]{0.17f, 0.17f, 0.17f}, 8, 1);
+                new float[]{0.17f, 0.17f, 0.17f}, 8, Mesh.ACCENT);
         return b.build();
     }
 
@@ -301,16 +301,16 @@ public final class CosmeticMeshes {
         MeshBuilder b = new MeshBuilder();
         tube(b, new float[][]{{side * 1.3f, 2.5f, 3.0f}, {side * 4.2f, 0.7f, 3.1f},
                 {side * 8.1f, 0.15f, 3.5f}, {side * 12.6f, 2.6f, 3.6f}},
-                new float[]{0.55f, 0.6f, 0.44f, 0.1f}, 10, 1);
+                new float[]{0.55f, 0.6f, 0.44f, 0.1f}, 10, Mesh.ACCENT);
         for (int i = 0; i < 9; i++) {
             float root = side * (2.0f + i * 1.04f), sag = 2.2f - (float) Math.sin(i * 0.34) * 1.5f;
             float tip = side * (6.1f + i * 1.12f), lift = 9.5f + i * 0.55f;
-            // Every third feather, starting with the first, uses material 1.
-            feather(b, root, sag, 3.4f, tip, lift, 3.7f, 1.0f - i * 0.025f, i % 3 == 0 ? 1 : 0);
+            // Every third feather, starting with the first, uses ACCENT.
+            feather(b, root, sag, 3.4f, tip, lift, 3.7f, 1.0f - i * 0.025f, i % 3 == 0 ? Mesh.ACCENT : Mesh.MAIN);
         }
         for (int i = 0; i < 6; i++) {
             float root = side * (1.9f + i * 1.15f), tip = side * (5.6f + i * 1.1f);
-            feather(b, root, 2.0f, 3.18f, tip, 7.2f + i * 0.2f, 3.35f, 0.75f, 3);
+            feather(b, root, 2.0f, 3.18f, tip, 7.2f + i * 0.2f, 3.35f, 0.75f, Mesh.HIGHLIGHT);
         }
         return b.build();
     }
@@ -335,9 +335,9 @@ public final class CosmeticMeshes {
             if (previousA != null) {
                 float[] up = MeshBuilder.p(0, 0, 1), down = MeshBuilder.p(0, 0, -1);
                 // Two faces with opposite winding and fixed ±z normals; the underside always uses
-                // material 2.
+                // SHADOW.
                 builder.smoothQuad(previousA, previousB, d, a, up, up, up, up, material);
-                builder.smoothQuad(a, d, previousB, previousA, down, down, down, down, 2);
+                builder.smoothQuad(a, d, previousB, previousA, down, down, down, down, Mesh.SHADOW);
             }
             previousA = a; previousB = d;
         }
@@ -345,34 +345,34 @@ public final class CosmeticMeshes {
 
     private static Mesh backpack() {
         MeshBuilder b = new MeshBuilder();
-        ellipsoid(b, 0f, 6.8f, 4.2f, 4.25f, 5.2f, 2.25f, 32, 18, 0);
-        ellipsoid(b, 0f, 3.9f, 6.15f, 3.5f, 1.9f, 0.5f, 24, 12, 1);
-        ellipseRing(b, 0, 1.0, 4.35, 1.25, 0.85, 0.2, 24, 1);
+        ellipsoid(b, 0f, 6.8f, 4.2f, 4.25f, 5.2f, 2.25f, 32, 18, Mesh.MAIN);
+        ellipsoid(b, 0f, 3.9f, 6.15f, 3.5f, 1.9f, 0.5f, 24, 12, Mesh.ACCENT);
+        ellipseRing(b, 0, 1.0, 4.35, 1.25, 0.85, 0.2, 24, Mesh.ACCENT);
         for (int side : new int[]{-1, 1}) {
             float[][] strap = new float[15][3];
             float[] radii = new float[15];
             for (int i = 0; i < strap.length; i++) {
-                double t = 3.6128315516282616 * i / (strap.length - 1);
+                double t = Math.PI * 1.15 * i / (strap.length - 1);
                 strap[i] = MeshBuilder.p(side * (3.0 + 0.6 * Math.sin(t)),
                         4.5 + 4.8 * Math.cos(t), 2.9 - 1.3 * Math.sin(t));
                 radii[i] = 0.27f;
             }
-            tube(b, strap, radii, 10, 2);
+            tube(b, strap, radii, 10, Mesh.SHADOW);
         }
         return b.build();
     }
 
     private static Mesh crystalCharm() {
         MeshBuilder b = new MeshBuilder();
-        ellipseRing(b, 0, 10.3, 0, 0.72, 0.88, 0.17, 20, 1);
+        ellipseRing(b, 0, 10.3, 0, 0.72, 0.88, 0.17, 20, Mesh.ACCENT);
         // Apex at 11.4, an eight-sided girdle of radius 1.15 at 13.1, and the lower point at 17.0,
         // with facet materials alternating.
         float[] top = MeshBuilder.p(0, 11.4, 0), bottom = MeshBuilder.p(0, 17.0, 0);
         for (int i = 0; i < 8; i++) {
             double a0 = i * TAU / 8.0, a1 = (i + 1) * TAU / 8.0;
             float[] p0 = radial(1.15, 13.1, a0), p1 = radial(1.15, 13.1, a1);
-            b.triangle(top, p0, p1, i % 2 == 0 ? 0 : 3);
-            b.triangle(p0, bottom, p1, i % 2 == 0 ? 1 : 0);
+            b.triangle(top, p0, p1, i % 2 == 0 ? Mesh.MAIN : Mesh.HIGHLIGHT);
+            b.triangle(p0, bottom, p1, i % 2 == 0 ? Mesh.ACCENT : Mesh.MAIN);
         }
         return b.build();
     }
