@@ -198,7 +198,7 @@ public final class AlienMainMenu extends GuiMainMenu {
 
     private void drawInteractive(int mouseX, int mouseY, float partialTicks) {
         MenuScene.render(field_146294_l, field_146295_m);
-        Ui.gradient(0, 0, field_146294_l, field_146295_m, 0, 270601781, 1714495564);
+        Ui.gradient(0, 0, field_146294_l, field_146295_m, 0, 0x10210E35, 0x6631204C);
         int center = field_146294_l / 2;
         int logoY = Math.max(33, field_146295_m / 2 - 110);
         Ui.shadow(center - 22, logoY, 44, 44, 15, .4f);

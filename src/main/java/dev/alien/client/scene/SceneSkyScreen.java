@@ -50,9 +50,9 @@ public final class SceneSkyScreen extends PremiumScreen {
         if (button.field_146127_k == 7) { this.field_146297_k.func_147108_a(new SkyPolishScreen(this)); return; }
         // A card's label becomes the sky name.
         if (button.field_146127_k >= 10 && button.field_146127_k < 18) { c().sky = button.field_146126_j; c().enabled = true; }
-        // Cycles with a fixed modulus of 4; an unrecognized palette counts as index 0, so the next
+        // Cycles through PALETTES; an unrecognized palette counts as index 0, so the next
         // press picks index 1.
-        if (button.field_146127_k == 2) { int i = 0; for (int n = 0; n < SceneConfig.PALETTES.length; n++) if (SceneConfig.PALETTES[n].equals(c().palette)) i = n; c().palette = SceneConfig.PALETTES[(i + 1) % 4]; }
+        if (button.field_146127_k == 2) { int i = 0; for (int n = 0; n < SceneConfig.PALETTES.length; n++) if (SceneConfig.PALETTES[n].equals(c().palette)) i = n; c().palette = SceneConfig.PALETTES[(i + 1) % SceneConfig.PALETTES.length]; }
         if (button.field_146127_k == 3) legacy = !legacy;
         // Unlike the other choices, this leaves enabled unchanged.
         if (button.field_146127_k == 4) c().sky = "Off";

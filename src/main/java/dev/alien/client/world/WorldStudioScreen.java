@@ -144,7 +144,7 @@ public final class WorldStudioScreen extends PremiumScreen {
         if (id >= 70 && id <= 73) { applyImport(); page = id - 70; func_73866_w_(); return; }
         if (id >= 100 && id <= 105) { c.applyTheme(WorldStudioVisuals.THEMES[id - 100]); c.skyboxFile = ""; message = c.theme + " palette selected"; }
         else if (id == 1) c.enabled = !c.enabled;
-        else if (id == 2) { int i = Arrays.asList(WorldStudioVisuals.THEMES).indexOf(c.theme); c.applyTheme(WorldStudioVisuals.THEMES[(i + 1) % 6]); c.skyboxFile = ""; }
+        else if (id == 2) { int i = Arrays.asList(WorldStudioVisuals.THEMES).indexOf(c.theme); c.applyTheme(WorldStudioVisuals.THEMES[(i + 1) % WorldStudioVisuals.THEMES.length]); c.skyboxFile = ""; }
         else if (id == 3) c.timeOverride = !c.timeOverride;
         else if (id == 4) c.fogEnabled = !c.fogEnabled;
         else if (id == 5) { field_146297_k.func_147108_a(new CelestialScreen(this)); return; }
@@ -155,7 +155,7 @@ public final class WorldStudioScreen extends PremiumScreen {
         else if (id == 10) { applyImport(); field_146297_k.func_147108_a(new AtmospherePresetScreen(this)); return; }
         else if (id == 11) { applyImport(); field_146297_k.func_147108_a(new SkyboxOptionsScreen(this)); return; }
         else if (id == 12 || id == 51) { applyImport(); field_146297_k.func_147108_a(new SkyboxGalleryScreen(this)); return; }
-        else if (id == 41 || id == 42 || id == 43) { int initial = id == 41 ? c.skyTop : id == 42 ? c.skyBottom : c.fogColor; field_146297_k.func_147108_a(new ColorPickerScreen(this, id == 41 ? "Zenith color" : id == 42 ? "Horizon color" : "Fog color", initial, false, value -> { if (id == 41) settings().skyTop = value & 16777215; else if (id == 42) settings().skyBottom = value & 16777215; else settings().fogColor = value & 16777215; AlienClient.get().save(); })); return; }
+        else if (id == 41 || id == 42 || id == 43) { int initial = id == 41 ? c.skyTop : id == 42 ? c.skyBottom : c.fogColor; field_146297_k.func_147108_a(new ColorPickerScreen(this, id == 41 ? "Zenith color" : id == 42 ? "Horizon color" : "Fog color", initial, false, value -> { if (id == 41) settings().skyTop = value & 0xFFFFFF; else if (id == 42) settings().skyBottom = value & 0xFFFFFF; else settings().fogColor = value & 0xFFFFFF; AlienClient.get().save(); })); return; }
         else if (id == 44) c.cloudMode = "Vanilla".equals(c.cloudMode) ? "Hidden" : "Vanilla";
         else if (id >= 30 && id <= 45) return;
         // Commit a typed path, save, then rebuild so labels and the selected card reflect the

@@ -83,7 +83,7 @@ final class WorldStudioVisuals
             float sx = x + 5 + Math.floorMod(i * 79 + 17, Math.max(1, (int)w - 10));
             // Stars stay within the upper 62% of the preview.
             float sy = y + 4 + Math.floorMod(i * 41 + 9, Math.max(1, (int)(h * 0.62F) - 5));
-            Ui.rounded(sx, sy, i % 5 == 0 ? 1.4F : 0.7F, i % 5 == 0 ? 1.4F : 0.7F, 0.5F, -990906625);
+            Ui.rounded(sx, sy, i % 5 == 0 ? 1.4F : 0.7F, i % 5 == 0 ? 1.4F : 0.7F, 0.5F, 0xC4EFF6FF);
          }
 
          if ("Aurora".equals(c.theme))
@@ -93,14 +93,14 @@ final class WorldStudioVisuals
                float yy = y + h * 0.25F + (float)Math.sin(i * 0.5D) * h * 0.12F;
                // Each slice is 1 pixel wider than its step so neighbouring slices overlap without
                // gaps.
-               Ui.gradient(x + i * w / 12.0F, yy, w / 12.0F + 1.0F, h * 0.28F, 0.0F, 761654735, 6680015);
+               Ui.gradient(x + i * w / 12.0F, yy, w / 12.0F + 1.0F, h * 0.28F, 0.0F, 0x2D65EDCF, 0x65EDCF);
             }
          }
 
          if (c.sunMoon)
          {
             // Using h as the radius fully rounds the shape, and the size never drops below 3.
-            Ui.rounded(x + w * 0.77F, y + h * 0.17F, Math.max(3.0F, h * 0.16F * c.moonSize), Math.max(3.0F, h * 0.16F * c.moonSize), h, -1142364683);
+            Ui.rounded(x + w * 0.77F, y + h * 0.17F, Math.max(3.0F, h * 0.16F * c.moonSize), Math.max(3.0F, h * 0.16F * c.moonSize), h, 0xBBE8E5F5);
          }
 
          if ("Vanilla".equals(c.cloudMode))
@@ -108,7 +108,7 @@ final class WorldStudioVisuals
             for (int i = 0; i < 3; ++i)
             {
                float cx = x + w * (0.08F + i * 0.27F);
-               Ui.rounded(cx, y + h * 0.43F, w * 0.17F, Math.max(2.0F, h * 0.07F), 2.0F, 520093695);
+               Ui.rounded(cx, y + h * 0.43F, w * 0.17F, Math.max(2.0F, h * 0.07F), 2.0F, 0x1EFFFFFF);
             }
          }
       }
@@ -117,9 +117,9 @@ final class WorldStudioVisuals
       {
          // The badge width is measured on the same string drawn below, so both must change
          // together.
-         Ui.rounded(x + 7, y + 7, Ui.font().func_78256_a((c.skyboxFile.isEmpty() ? c.theme : (SkyboxAtlas.isCubeFile(c.skyboxFile) ? "Imported cubemap" : "Imported panorama"))) + 12, 17, 4, 1896549399);
-         Ui.text(c.skyboxFile.isEmpty() ? c.theme : (SkyboxAtlas.isCubeFile(c.skyboxFile) ? "Imported cubemap" : "Imported panorama"), x + 13, y + 11, -724737);
-         Ui.text("Palette preview", x + 8, y + h - 14, -621481729);
+         Ui.rounded(x + 7, y + 7, Ui.font().func_78256_a((c.skyboxFile.isEmpty() ? c.theme : (SkyboxAtlas.isCubeFile(c.skyboxFile) ? "Imported cubemap" : "Imported panorama"))) + 12, 17, 4, 0x710B0C17);
+         Ui.text(c.skyboxFile.isEmpty() ? c.theme : (SkyboxAtlas.isCubeFile(c.skyboxFile) ? "Imported cubemap" : "Imported panorama"), x + 13, y + 11, 0xFFF4F0FF);
+         Ui.text("Palette preview", x + 8, y + h - 14, 0xDAF4F0FF);
       }
    }
 
@@ -159,10 +159,10 @@ final class WorldStudioVisuals
 
          if (this.hover > 0.0F)
          {
-            Ui.rounded(this.field_146128_h, this.field_146129_i, this.field_146120_f, this.field_146121_g, 5, Ui.alpha(16777215, this.hover * 0.08F));
+            Ui.rounded(this.field_146128_h, this.field_146129_i, this.field_146120_f, this.field_146121_g, 5, Ui.alpha(0xFFFFFF, this.hover * 0.08F));
          }
 
-         Ui.text(this.theme, this.field_146128_h + 9, this.field_146129_i + (this.field_146121_g - 10) / 2.0F, -789766);
+         Ui.text(this.theme, this.field_146128_h + 9, this.field_146129_i + (this.field_146121_g - 10) / 2.0F, 0xFFF3F2FA);
 
          if (this.selected)
          {
