@@ -1294,7 +1294,7 @@ public final class CosmeticStudioScreen extends PremiumScreen
         StudioSlider(int id, int x, int y, int width, int height,
             String label, int field)
         {
-            // The four transform fields 0-5 move in steps of 0.1. Scale and the motion fields move
+            // The six transform fields 0-5 move in steps of 0.1. Scale and the motion fields move
             // in steps of 0.01. The setter calls current() each time, so a drag writes to
             // whichever look is selected at that moment.
             super(id, x, y, width, height, label,

@@ -180,7 +180,7 @@ public final class UltimateHud extends Gui {
     }
 
     private static void target(boolean preview) {
-        // Without a target, line 289 has already returned unless this is a preview. The local
+        // Without a target, render() has already returned unless this is a preview. The local
         // player is therefore shown only in previews.
         EntityLivingBase e = target != null ? target : mc().field_71439_g;
         if (e == null) {

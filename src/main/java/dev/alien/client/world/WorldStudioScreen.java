@@ -18,10 +18,10 @@ import org.lwjgl.input.Keyboard;
 
 /** Premium world settings screen. */
 public final class WorldStudioScreen extends PremiumScreen {
+    private final GuiScreen parent;
     /**
      * page runs 0..3, matching tab ids 70..73.
      */
-    private final GuiScreen parent;
     private int page;
     private int left, mainX, mainW, bodyY, previewH;
     /**
