@@ -271,13 +271,6 @@ public final class HudManager {
             key(mc.field_71474_y.field_74368_y, "S", 28, 27, 22, 22);
             key(mc.field_71474_y.field_74366_z, "D", 52, 27, 22, 22);
             key(mc.field_71474_y.field_74314_A, "SPACE", 4, 51, 70, 21);
-            int y = 75;
-            if (config().mouseKeys) {
-                key(mc.field_71474_y.field_74312_F, "LMB", 4, y, 34, 20);
-                key(mc.field_71474_y.field_74313_G, "RMB", 40, y, 34, 20);
-                y += 22;
-            }
-            if (config().sprintKey) key(mc.field_71474_y.field_151444_V, "SPRINT", 4, y, 70, 18);
         } else if ("performance".equals(id)) {
             dev.alien.client.performance.PerformanceEngine metrics = AlienClient.get().performance();
             if (AlienClient.get().config().performance.diagnostics) {
