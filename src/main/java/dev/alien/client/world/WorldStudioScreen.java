@@ -149,7 +149,7 @@ public final class WorldStudioScreen extends PremiumScreen {
         else if (id == 4) c.fogEnabled = !c.fogEnabled;
         else if (id == 5) { field_146297_k.func_147108_a(new CelestialScreen(this)); return; }
         else if (id == 6) { String[] modes = {"Server", "Clear", "Rain", "Snow", "Storm"}; int i = Arrays.asList(modes).indexOf(c.weather); c.weather = modes[(i + 1) % modes.length]; }
-        else if (id == 7) { applyImport(); Notifications.push("PNG sky settings saved"); }
+        else if (id == 7) Notifications.push("PNG sky settings saved");
         else if (id == 8) { applyImport(); field_146297_k.func_147108_a(new ConfirmScreen(this, "Reset world visuals?", "Restore local sky, fog and weather defaults.", () -> { AlienClient.get().config().world = new WorldConfig(); AlienClient.get().save(); })); return; }
         else if (id == 9) { applyImport(); field_146297_k.func_147108_a(new EffectsScreen(this)); return; }
         else if (id == 10) { applyImport(); field_146297_k.func_147108_a(new AtmospherePresetScreen(this)); return; }
